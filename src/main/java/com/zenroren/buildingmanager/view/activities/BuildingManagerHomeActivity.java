@@ -129,7 +129,7 @@ public class BuildingManagerHomeActivity extends AppCompatActivity implements Na
                 // to a circle.
                 Glide.with(this).load(userProfileImage)
                         .placeholder(R.drawable.home_building)
-                        .bitmapTransform(new CropCircleTransformation(BuildingManagerHomeActivity.this))
+                        .bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool()))
                         .into(ownerImage);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -107,7 +107,7 @@ public class SuperAdminHomeActivity extends AppCompatActivity implements Navigat
                 userEmail.setText(email);
                 // The placeholder shows until the image loads, and CropCircleTransformation crops
                 // the result to a circle.
-                Glide.with(this).load(image).placeholder(R.drawable.home_building).bitmapTransform(new CropCircleTransformation(this)).into(profileImage);
+                Glide.with(this).load(image).placeholder(R.drawable.home_building).bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool())).into(profileImage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -322,6 +322,7 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
 
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
 
+                bitmap = photo;
                 image_attach.setVisibility(View.VISIBLE);
                 image_attach.setImageBitmap(photo);
             }
@@ -336,6 +337,7 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
                     // A failed load is only printed. The preview has already been made visible, so
                     // it stays visible with its old image.
                     Bitmap bm = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                    bitmap = bm;
                     image_attach.setImageBitmap(bm);
 
                 } catch (IOException e) {
@@ -345,7 +347,7 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
         }
         else if (requestCode == 1) {
             if (data != null) {
-                Bitmap bitmap = data.getExtras().getParcelable("data");
+                bitmap = data.getExtras().getParcelable("data");
                 image_attach.setVisibility(View.VISIBLE);
                 image_attach.setImageBitmap(bitmap);
 

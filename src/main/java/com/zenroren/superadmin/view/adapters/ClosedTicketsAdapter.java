@@ -1,6 +1,7 @@
 package com.zenroren.superadmin.view.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenroren.R;
 import com.zenroren.controller.Utils;
+import com.zenroren.superadmin.view.activities.TicketDetailActivity;
 import com.zenroren.superadmin.models.ClosedTicketModel;
 import com.zenroren.superadmin.models.TicketNotificationModel;
 
@@ -95,6 +97,15 @@ public class ClosedTicketsAdapter extends RecyclerView.Adapter<ClosedTicketsAdap
         holder.end_time_tv_close.setText(end_time.toUpperCase());
 
         holder.item_close_posted_date.setText(Utils.parseDateToddMMyyyy(getCloseTicketList.get(position).getCreatedAt()));
+        // A row opens that ticket's details.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, TicketDetailActivity.class);
+                intent.putExtra("ticketsId", getCloseTicketList.get(position).getId());
+                mContext.startActivity(intent);
+            }
+        });
     }
 
     @Override

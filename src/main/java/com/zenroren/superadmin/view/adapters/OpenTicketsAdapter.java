@@ -2,6 +2,7 @@ package com.zenroren.superadmin.view.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenroren.R;
 import com.zenroren.controller.Utils;
+import com.zenroren.superadmin.view.activities.TicketDetailActivity;
 import com.zenroren.superadmin.models.OpenTicketsModel;
 
 import java.text.SimpleDateFormat;
@@ -90,6 +92,15 @@ public class OpenTicketsAdapter extends RecyclerView.Adapter<OpenTicketsAdapter.
         myViewHolder.end_time_tv_open.setText(_12HourEndTime.toUpperCase());
 
         myViewHolder.item_open_posted_date.setText(Utils.parseDateToddMMyyyy(getOpenTicketList.get(i).getCreatedAt()));
+        // A row opens that ticket's details.
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, TicketDetailActivity.class);
+                intent.putExtra("ticketsId", getOpenTicketList.get(i).getId());
+                mContext.startActivity(intent);
+            }
+        });
 
     }
 

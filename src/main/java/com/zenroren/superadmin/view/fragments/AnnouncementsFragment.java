@@ -90,6 +90,11 @@ public class AnnouncementsFragment extends Fragment {
         view = inflater.inflate(R.layout.announcement_fragment, container, false);
 
         init();
+        // Put in directly rather than through the pager (the announcement push), it gets no
+        // visibility hint, so it loads here; a pager hides it until its tab is shown.
+        if (getUserVisibleHint()) {
+            getData();
+        }
         return view;
     }
 

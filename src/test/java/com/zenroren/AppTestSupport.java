@@ -1,0 +1,137 @@
+package com.zenroren;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backendstub.BackendStub;
+import com.google.gson.Gson;
+import com.zenroren.controller.ZenroRenConstant;
+import com.zenroren.controller.ZenroRenPreference;
+import com.zenroren.superadmin.models.LoginModel;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Each test gets a fresh backend stand-in on a free loopback port, with the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+    protected static final String OWNER = "owner@example.com", MANAGER = "manager@example.com",
+            COMPANY = "company@example.com", COMPANY_MANAGER = "companymanager@example.com";
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() {
+        backend = BackendStub.start(0);
+        ZenroRenConstant.BASE_URL = backend.baseUrl();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Signs in through the app's own login call and stores the user as LoginActivity does. */
+    protected LoginModel.Data signIn(String email) throws Exception {
+        LoginModel body = ZenroRenConstant.retrofitApiInterface()
+                .loginModel(email, email.substring(0, email.indexOf('@')) + "123", "token", "android")
+                .execute().body();
+        ZenroRenPreference.storeUserPreferences(RuntimeEnvironment.getApplication(), "spuser", new Gson().toJson(body.getData()));
+        return body.getData();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive there), 15 s at most. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in 15 s");
+    }
+
+    /** The class name of the activity the given one started last, or null. */
+    protected static String nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    protected static Intent nextIntent(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    /** The latest dialog still showing, or null. */
+    protected static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Texts of the shown TextViews under a view, one per line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Lays a list out so its rows are bound, and gives their count once it has at least one. */
+    protected static int rows(RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getAdapter().getItemCount();
+    }
+}

@@ -122,8 +122,15 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
             invoice = getIntent().getStringExtra("invoice");
             companyId = getIntent().getStringExtra("companyId");
 
+            // The push names the company whose invoices to show.
+            InvoiceFragment fragment = new InvoiceFragment();
+            if (companyId != null) {
+                Bundle arguments = new Bundle();
+                arguments.putString("companyId", companyId);
+                fragment.setArguments(arguments);
+            }
             tx = getSupportFragmentManager().beginTransaction();
-            tx.replace(R.id.invoice_container, new InvoiceFragment());
+            tx.replace(R.id.invoice_container, fragment);
             tx.commit();
         } else if (getIntent().getStringExtra("autoReminder") != null
                 && getIntent().getStringExtra("autoReminder").equalsIgnoreCase("autoReminder")) {

@@ -132,6 +132,8 @@ public class NotificationService extends FirebaseMessagingService {
             // With no stored "spuser", the login screen is opened and no notification is posted.
             if (ZenroRenPreference.getUserPreferences(this,"spuser") == null){
                 Intent intent = new Intent(this,LoginActivity.class);
+                // A service has no task of its own to start an activity in.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }else {
                 // A payload without "type" throws NullPointerException here. The catch below

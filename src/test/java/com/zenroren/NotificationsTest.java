@@ -1,0 +1,81 @@
+package com.zenroren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zenroren.superadmin.view.activities.NotificationDetailActivity;
+import com.zenroren.superadmin.view.activities.NotificationsActivity;
+import com.zenroren.superadmin.view.activities.TicketChatActivity;
+
+import java.util.Locale;
+
+import org.junit.Test;
+
+/** J18 notifications (ticket and announcement tabs), J19 announcement detail. */
+public class NotificationsTest extends AppTestSupport {
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private NotificationsActivity openAnnouncementsTab() {
+        NotificationsActivity screen = start(NotificationsActivity.class);
+        ((ViewPager) screen.findViewById(R.id.notification_viewpager)).setCurrentItem(1);
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void ticketTabListsNotificationsAndAnnouncementTabLoadsWhenShown() throws Exception {
+        signIn(OWNER);
+        NotificationsActivity screen = start(NotificationsActivity.class);
+        RecyclerView tickets = screen.findViewById(R.id.recy_notification);
+        assertEquals(7, rows(tickets));
+        assertEquals("Acme Consulting\nFlickering lights in meeting room\n", texts(row(tickets, 0)));
+        assertEquals("Blue Fin Logistics\nServer room breaker trips\n", texts(row(tickets, 1)));
+        RecyclerView announcements = screen.findViewById(R.id.recy_announcement_notification);
+        assertNull("announcements load before their tab is shown", announcements.getAdapter());
+
+        row(tickets, 1).performClick();
+        Intent chat = nextIntent(screen);
+        assertEquals(TicketChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("6", chat.getStringExtra("ticketsId"));
+
+        ((ViewPager) screen.findViewById(R.id.notification_viewpager)).setCurrentItem(1);
+        idle();
+        assertEquals(4, rows(announcements));
+        assertEquals("Harbor Tower\nHoliday opening hours\n", texts(row(announcements, 0)));
+        assertEquals("Park Plaza\nElevator maintenance\n", texts(row(announcements, 3)));
+        row(announcements, 3).performClick();
+        Intent detail = nextIntent(screen);
+        assertEquals(NotificationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("buildingId"));
+        assertEquals("Elevator maintenance", detail.getStringExtra("title"));
+    }
+
+    @Test
+    public void announcementRowOpensItsDetail() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            signIn(COMPANY);
+            NotificationsActivity screen = openAnnouncementsTab();
+            RecyclerView announcements = screen.findViewById(R.id.recy_announcement_notification);
+            assertEquals(3, rows(announcements));
+            row(announcements, 2).performClick();
+            NotificationDetailActivity detail = start(NotificationDetailActivity.class, nextIntent(screen));
+            String shown = texts(detail.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("Parking spots renewed\n"));
+            assertTrue(shown, shown.contains("December 12th, Saturday\n"));
+            assertTrue(shown, shown.contains("Your two parking spots have been renewed for 2027.\n"));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+}

@@ -100,10 +100,6 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 break;
 
             case R.id.linear_change_pass_button:
-                // The stored user data is cleared before the request is sent. The request still
-                // works because it uses the fields filled in onCreate, but the stored login is
-                // gone whatever the outcome, and validation failures included.
-                ZenroRenPreference.clearData(this);
                 changePassword();
                 break;
         }
@@ -181,6 +177,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                                 String userUpdatedAt = response.body().getData().getUserUpdatedAt();
 
                                 dialog.dismiss();
+                                // The stored login is dropped only once the password has changed;
+                                // a typo or a refused old password keeps the user signed in.
+                                ZenroRenPreference.clearData(ChangePasswordActivity.this);
                                 // The login screen opens on success; this activity is not
                                 // finished.
                                 startActivity(new Intent(getApplicationContext(),LoginActivity.class));

@@ -243,10 +243,6 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             }
 
-                            ticketViewpager.setAdapter(adapter);
-                            // Called after setAdapter because the tabs exist only once the pager
-                            // has an adapter.
-                            setupTabIcon();
                             // Reads the first three category ids. Fewer than three categories
                             // throws IndexOutOfBoundsException, which the catch below handles.
                             String categoryid1 = list.get(0).getId();
@@ -260,6 +256,12 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                             editor.putString("categoryId2", categoryid2);
                             editor.putString("categoryId3", categoryid3);
                             editor.apply();
+                            // Set only now: the pager creates the first fragments at once, and
+                            // they read the stored category ids.
+                            ticketViewpager.setAdapter(adapter);
+                            // Called after setAdapter because the tabs exist only once the pager
+                            // has an adapter.
+                            setupTabIcon();
                             Log.e(TAG, "cccccc--" + categoryid1);
                             dialog.dismiss();
 

@@ -72,6 +72,10 @@ public class OthersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.others_fragment, null);
         init();
+        // A tab selected straight away was not attached when it became visible.
+        if (getUserVisibleHint()) {
+            getData();
+        }
         // Keeps this fragment instance across configuration changes, so the list, credentials and
         // category fields survive.
         setRetainInstance(true);

@@ -1,0 +1,168 @@
+package com.zenroren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.zenroren.controller.ZenroRenConstant;
+import com.zenroren.controller.ZenroRenPreference;
+import com.zenroren.superadmin.view.activities.TicketActivity;
+import com.zenroren.superadmin.view.activities.TicketChatActivity;
+import com.zenroren.superadmin.view.activities.TicketDetailActivity;
+import com.zenroren.superadmin.view.activities.TicketsAddActivity;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15 ticket conversation, J16 ticket details and close, J17 my tickets. */
+public class TicketConversationTest extends AppTestSupport {
+
+    private static View item(RecyclerView list, int position) {
+        rows(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View parent, int id) {
+        return parent.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private static RecyclerView electricity(TicketActivity tickets) {
+        ViewPager pager = tickets.findViewById(R.id.ticket_viewpager);
+        waitFor(() -> pager.getAdapter() != null);
+        idle();
+        return tickets.findViewById(R.id.recy_electricity);
+    }
+
+    private static RecyclerView closedTab(TicketsAddActivity mine) {
+        ((ViewPager) mine.findViewById(R.id.my_tickets_viewpager)).setCurrentItem(1);
+        idle();
+        return mine.findViewById(R.id.recy_close_tickets);
+    }
+
+    @Test
+    public void conversationShowsBubblesTakesRepliesAndRating() throws Exception {
+        signIn(COMPANY);
+        TicketActivity tickets = start(TicketActivity.class);
+        RecyclerView electricity = electricity(tickets);
+        item(electricity, 0).findViewById(R.id.item_electricity_card).performClick();
+        TicketChatActivity chat = start(TicketChatActivity.class, nextIntent(tickets));
+        RecyclerView messages = chat.findViewById(R.id.recy_ticket_chat);
+
+        assertEquals(2, rows(messages));
+        View mine = item(messages, 0), theirs = item(messages, 1);
+        assertTrue(shown(mine, R.id.chat_right_msg_layout) && !shown(mine, R.id.chat_left_msg_layout));
+        assertEquals("The ceiling lights in meeting room 3.2 keep flickering.", text(mine, R.id.tv_my_message));
+        assertTrue(shown(theirs, R.id.chat_left_msg_layout) && !shown(theirs, R.id.chat_right_msg_layout));
+        assertEquals("Martin Manager", text(theirs, R.id.tv_sender_name));
+        assertEquals("An electrician is booked for Monday morning.", text(theirs, R.id.tv_sender_message));
+
+        EditText box = chat.findViewById(R.id.edit_chat_message);
+        box.setText("   ");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals("Please enter a message", ShadowToast.getTextOfLatestToast());
+
+        box.setText("Still flickering today.");
+        chat.findViewById(R.id.btn_chat_send).performClick();
+        waitFor(() -> messages.getAdapter().getItemCount() == 3);
+        View reply = item(messages, 2);
+        assertTrue(shown(reply, R.id.chat_right_msg_layout));
+        assertEquals("Still flickering today.", text(reply, R.id.tv_my_message));
+        assertEquals("", box.getText().toString());
+
+        RatingBar rating = chat.findViewById(R.id.ticket_chat_rating);
+        rating.getOnRatingBarChangeListener().onRatingChanged(rating, 4f, true);
+        waitFor(() -> "Thank you for your rating.".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView again = electricity(start(TicketActivity.class));
+        assertEquals(2, rows(again));
+        assertTrue(shown(item(again, 0), R.id.linear_rating));
+        assertEquals(4f, ((RatingBar) item(again, 0).findViewById(R.id.ratingBar)).getRating(), 0.01f);
+        assertFalse(shown(item(again, 1), R.id.linear_rating));
+    }
+
+    @Test
+    public void openTicketDetailsCanBeClosedAndMoveToTheClosedList() throws Exception {
+        signIn(OWNER);
+        TicketsAddActivity mine = start(TicketsAddActivity.class);
+        RecyclerView open = mine.findViewById(R.id.recy_open_tickets);
+        assertEquals(4, rows(open));
+        item(open, 1).performClick();
+        Intent tap = nextIntent(mine);
+        assertEquals("6", tap.getStringExtra("ticketsId"));
+
+        TicketDetailActivity details = start(TicketDetailActivity.class, tap);
+        waitFor(() -> text(details.getWindow().getDecorView(), R.id.title).equals("Server room breaker trips"));
+        View screen = details.getWindow().getDecorView();
+        assertEquals("Blue Fin Logistics", text(screen, R.id.company_name));
+        assertEquals("Blue Fin reports the server room breaker tripping twice a day.", text(screen, R.id.desc));
+        assertEquals("WEDNESDAY  - ", text(screen, R.id.startday_tv));
+        assertEquals("FRIDAY", text(screen, R.id.endday_tv));
+        assertEquals("10:00 AM  - ", text(screen, R.id.startTime_tv));
+        assertEquals("06:00 PM", text(screen, R.id.endTime_tv));
+        assertTrue(shown(screen, R.id.linear_ticket_open) && !shown(screen, R.id.linear_ticket_closed));
+
+        screen.findViewById(R.id.linear_ticket_open).performClick();
+        waitFor(() -> shown(screen, R.id.linear_ticket_closed));
+        assertFalse(shown(screen, R.id.linear_ticket_open));
+
+        swipe(mine.findViewById(R.id.open_ticket_swipe));
+        waitFor(() -> open.getAdapter().getItemCount() == 3);
+        assertEquals("Acme Consulting", text(item(open, 1), R.id.item_open_company_name));
+        RecyclerView closed = closedTab(mine);
+        waitFor(() -> closed.getAdapter() != null && closed.getAdapter().getItemCount() == 4);
+        assertTrue(texts(item(closed, 0)).contains("Blue Fin Logistics"));
+    }
+
+    @Test
+    public void myTicketsListOpenAndClosedPagesRefreshAndOpenDetails() throws Exception {
+        signIn(OWNER);
+        TicketsAddActivity mine = start(TicketsAddActivity.class);
+        RecyclerView open = mine.findViewById(R.id.recy_open_tickets);
+        assertEquals(4, rows(open));
+        assertEquals("Acme Consulting", text(item(open, 0), R.id.item_open_company_name));
+        assertEquals("Monday to", text(item(open, 0), R.id.start_day_tv_open));
+        assertEquals("09:00 AM to", text(item(open, 0), R.id.start_time_tv_open));
+        assertEquals("05:00 PM", text(item(open, 0), R.id.end_time_tv_open));
+        assertEquals("Blue Fin Logistics", text(item(open, 1), R.id.item_open_company_name));
+        assertEquals("", text(item(open, 2), R.id.start_day_tv_open));
+
+        RecyclerView closed = closedTab(mine);
+        assertEquals(3, rows(closed));
+        assertEquals("Acme Consulting", text(item(closed, 0), R.id.item_close_company_name));
+        assertEquals("Cedar Dental", text(item(closed, 2), R.id.item_close_company_name));
+        item(closed, 2).performClick();
+        Intent tap = nextIntent(mine);
+        assertEquals(TicketDetailActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("7", tap.getStringExtra("ticketsId"));
+
+        JSONObject u = new JSONObject(ZenroRenPreference.getUserPreferences(RuntimeEnvironment.getApplication(), "spuser"));
+        ZenroRenConstant.retrofitApiInterface().GetCloseModel(u.getString("id"), u.getString("securityHash"),
+                u.getString("businessId"), u.getString("roleSlug"), "1").execute();
+        swipe(mine.findViewById(R.id.close_ticket_swipe));
+        waitFor(() -> closed.getAdapter().getItemCount() == 4);
+        assertTrue(texts(item(closed, 0)).contains("December 10th"));
+    }
+}

@@ -79,14 +79,6 @@ public class AccountTest extends AppTestSupport {
         return screen;
     }
 
-    private static LoginActivity logIn(String email, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_login_username)).setText(email);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        login.findViewById(R.id.linear_login_button).performClick();
-        return login;
-    }
-
     @Test
     public void changedPasswordIsTheOneThatLogsInNext() throws Exception {
         signIn(OWNER);
@@ -102,11 +94,11 @@ public class AccountTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), nextStarted(screen));
         assertNull(storedUser());
 
-        LoginActivity refused = logIn(OWNER, "owner123");
+        LoginActivity refused = typeLogin(OWNER, "owner123");
         ok(waitForAlert("Invalid email or password"));
         assertNull(nextStarted(refused));
 
-        LoginActivity accepted = logIn(OWNER, "owner456");
+        LoginActivity accepted = typeLogin(OWNER, "owner456");
         waitFor(accepted::isFinishing);
         assertEquals(SuperAdminHomeActivity.class.getName(), nextStarted(accepted));
         assertNotNull(storedUser());

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backendstub.BackendStub;
@@ -18,7 +20,9 @@ import com.google.gson.Gson;
 import com.zenroren.controller.ZenroRenConstant;
 import com.zenroren.controller.ZenroRenPreference;
 import com.zenroren.superadmin.models.LoginModel;
+import com.zenroren.superadmin.view.activities.LoginActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -133,5 +137,27 @@ public abstract class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.getAdapter().getItemCount();
+    }
+
+    /** The bound view of one row of a list. */
+    protected static View row(RecyclerView list, int position) {
+        rows(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls a list down as a user would; the layout offers no public way to start a refresh. */
+    protected static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Types the credentials into a new login screen and taps Login. */
+    protected static LoginActivity typeLogin(String user, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
+        login.findViewById(R.id.linear_login_button).performClick();
+        return login;
     }
 }

@@ -17,10 +17,6 @@ import org.junit.Test;
 /** J10 buildings, J11 companies, J12 company details. */
 public class BuildingsCompaniesTest extends AppTestSupport {
 
-    private static String row(RecyclerView list, int position) {
-        return texts(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     private static void assertShows(String shown, String... parts) {
         for (String part : parts) {
             assertTrue("missing " + part + " in:\n" + shown, shown.contains(part));
@@ -54,8 +50,8 @@ public class BuildingsCompaniesTest extends AppTestSupport {
         BuildingsActivity activity = start(BuildingsActivity.class);
         RecyclerView list = activity.findViewById(R.id.building_recycler);
         assertEquals(2, rows(list));
-        assertShows(row(list, 0), "Harbor Tower", "12 Quay Street", "Hamburg");
-        assertShows(row(list, 1), "Park Plaza", "5 Garden Avenue", "Munich");
+        assertShows(texts(row(list, 0)), "Harbor Tower", "12 Quay Street", "Hamburg");
+        assertShows(texts(row(list, 1)), "Park Plaza", "5 Garden Avenue", "Munich");
     }
 
     @Test
@@ -67,7 +63,7 @@ public class BuildingsCompaniesTest extends AppTestSupport {
         assertShows(texts(list), "Acme Consulting", "Blue Fin Logistics", "Cedar Dental");
 
         list = select(activity, 2, 1);
-        assertShows(row(list, 0), "Cedar Dental", "Park Plaza", "Floor : 1");
+        assertShows(texts(row(list, 0)), "Cedar Dental", "Park Plaza", "Floor : 1");
 
         list = select(activity, 1, 2);
         assertShows(texts(list), "Acme Consulting", "Blue Fin Logistics");

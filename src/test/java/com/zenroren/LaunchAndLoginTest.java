@@ -51,14 +51,6 @@ public class LaunchAndLoginTest extends AppTestSupport {
         }
     }
 
-    private LoginActivity typeLogin(String user, String password) {
-        LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edit_login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.edit_login_password)).setText(password);
-        login.findViewById(R.id.linear_login_button).performClick();
-        return login;
-    }
-
     @Test
     public void loginStoresTheUserAndOpensTheHomeOfItsRole() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("deviceToc", "device-1").commit();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.zenroren.superadmin.view.activities.NotificationDetailActivity;
 import com.zenroren.superadmin.view.activities.NotificationsActivity;
@@ -19,10 +18,6 @@ import org.junit.Test;
 
 /** J18 notifications (ticket and announcement tabs), J19 announcement detail. */
 public class NotificationsTest extends AppTestSupport {
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private NotificationsActivity openAnnouncementsTab() {
         NotificationsActivity screen = start(NotificationsActivity.class);

@@ -139,28 +139,24 @@ public class ReportsInvoicesTest extends AppTestSupport {
         return list;
     }
 
-    private static String row(RecyclerView list, int position) {
-        return texts(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     @Test
     public void buildingRoleGoesFromBuildingToCompanyToItsInvoicesAndOpensTheFile() throws Exception {
         signIn(OWNER);
         InvoiceActivity activity = start(InvoiceActivity.class);
         RecyclerView buildings = list(activity, R.id.invoice_building_recycler);
         assertEquals(2, buildings.getAdapter().getItemCount());
-        assertTrue(row(buildings, 0).contains("Harbor Tower"));
+        assertTrue(texts(row(buildings, 0)).contains("Harbor Tower"));
         buildings.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         RecyclerView companies = list(activity, R.id.invoice_companies_recycler);
         assertEquals(2, companies.getAdapter().getItemCount());
-        assertTrue(row(companies, 1).contains("Blue Fin Logistics"));
+        assertTrue(texts(row(companies, 1)).contains("Blue Fin Logistics"));
         companies.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         RecyclerView invoices = list(activity, R.id.recy_invoices);
         assertEquals(2, invoices.getAdapter().getItemCount());
-        assertEquals("Invoices for Dec\n, 2026\n", row(invoices, 0));
-        assertEquals("Invoices for Nov\n, 2026\n", row(invoices, 1));
+        assertEquals("Invoices for Dec\n, 2026\n", texts(row(invoices, 0)));
+        assertEquals("Invoices for Nov\n, 2026\n", texts(row(invoices, 1)));
         invoices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_download).performClick();
         Intent view = nextIntent(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -173,8 +169,8 @@ public class ReportsInvoicesTest extends AppTestSupport {
         InvoiceActivity activity = start(InvoiceActivity.class);
         RecyclerView invoices = list(activity, R.id.recy_invoices);
         assertEquals(4, invoices.getAdapter().getItemCount());
-        assertTrue(row(invoices, 0).contains("Dec"));
-        assertTrue(row(invoices, 3).contains("Sep"));
+        assertTrue(texts(row(invoices, 0)).contains("Dec"));
+        assertTrue(texts(row(invoices, 3)).contains("Sep"));
         assertNull(activity.findViewById(R.id.invoice_building_recycler));
     }
 
@@ -186,7 +182,7 @@ public class ReportsInvoicesTest extends AppTestSupport {
         InvoiceActivity activity = start(InvoiceActivity.class, push);
         RecyclerView invoices = list(activity, R.id.recy_invoices);
         assertEquals(2, invoices.getAdapter().getItemCount());
-        assertTrue(row(invoices, 0).contains("Dec") && row(invoices, 1).contains("Oct"));
+        assertTrue(texts(row(invoices, 0)).contains("Dec") && texts(row(invoices, 1)).contains("Oct"));
         assertNull(activity.findViewById(R.id.invoice_building_recycler));
 
         signIn(COMPANY_MANAGER);

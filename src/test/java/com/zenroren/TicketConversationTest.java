@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import com.zenroren.superadmin.view.activities.TicketChatActivity;
 import com.zenroren.superadmin.view.activities.TicketDetailActivity;
 import com.zenroren.superadmin.view.activities.TicketsAddActivity;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,23 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J15 ticket conversation, J16 ticket details and close, J17 my tickets. */
 public class TicketConversationTest extends AppTestSupport {
 
-    private static View item(RecyclerView list, int position) {
-        rows(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(View parent, int id) {
         return parent.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void swipe(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static RecyclerView electricity(TicketActivity tickets) {
@@ -67,12 +54,12 @@ public class TicketConversationTest extends AppTestSupport {
         signIn(COMPANY);
         TicketActivity tickets = start(TicketActivity.class);
         RecyclerView electricity = electricity(tickets);
-        item(electricity, 0).findViewById(R.id.item_electricity_card).performClick();
+        row(electricity, 0).findViewById(R.id.item_electricity_card).performClick();
         TicketChatActivity chat = start(TicketChatActivity.class, nextIntent(tickets));
         RecyclerView messages = chat.findViewById(R.id.recy_ticket_chat);
 
         assertEquals(2, rows(messages));
-        View mine = item(messages, 0), theirs = item(messages, 1);
+        View mine = row(messages, 0), theirs = row(messages, 1);
         assertTrue(shown(mine, R.id.chat_right_msg_layout) && !shown(mine, R.id.chat_left_msg_layout));
         assertEquals("The ceiling lights in meeting room 3.2 keep flickering.", text(mine, R.id.tv_my_message));
         assertTrue(shown(theirs, R.id.chat_left_msg_layout) && !shown(theirs, R.id.chat_right_msg_layout));
@@ -87,7 +74,7 @@ public class TicketConversationTest extends AppTestSupport {
         box.setText("Still flickering today.");
         chat.findViewById(R.id.btn_chat_send).performClick();
         waitFor(() -> messages.getAdapter().getItemCount() == 3);
-        View reply = item(messages, 2);
+        View reply = row(messages, 2);
         assertTrue(shown(reply, R.id.chat_right_msg_layout));
         assertEquals("Still flickering today.", text(reply, R.id.tv_my_message));
         assertEquals("", box.getText().toString());
@@ -98,9 +85,9 @@ public class TicketConversationTest extends AppTestSupport {
 
         RecyclerView again = electricity(start(TicketActivity.class));
         assertEquals(2, rows(again));
-        assertTrue(shown(item(again, 0), R.id.linear_rating));
-        assertEquals(4f, ((RatingBar) item(again, 0).findViewById(R.id.ratingBar)).getRating(), 0.01f);
-        assertFalse(shown(item(again, 1), R.id.linear_rating));
+        assertTrue(shown(row(again, 0), R.id.linear_rating));
+        assertEquals(4f, ((RatingBar) row(again, 0).findViewById(R.id.ratingBar)).getRating(), 0.01f);
+        assertFalse(shown(row(again, 1), R.id.linear_rating));
     }
 
     @Test
@@ -109,7 +96,7 @@ public class TicketConversationTest extends AppTestSupport {
         TicketsAddActivity mine = start(TicketsAddActivity.class);
         RecyclerView open = mine.findViewById(R.id.recy_open_tickets);
         assertEquals(4, rows(open));
-        item(open, 1).performClick();
+        row(open, 1).performClick();
         Intent tap = nextIntent(mine);
         assertEquals("6", tap.getStringExtra("ticketsId"));
 
@@ -130,10 +117,10 @@ public class TicketConversationTest extends AppTestSupport {
 
         swipe(mine.findViewById(R.id.open_ticket_swipe));
         waitFor(() -> open.getAdapter().getItemCount() == 3);
-        assertEquals("Acme Consulting", text(item(open, 1), R.id.item_open_company_name));
+        assertEquals("Acme Consulting", text(row(open, 1), R.id.item_open_company_name));
         RecyclerView closed = closedTab(mine);
         waitFor(() -> closed.getAdapter() != null && closed.getAdapter().getItemCount() == 4);
-        assertTrue(texts(item(closed, 0)).contains("Blue Fin Logistics"));
+        assertTrue(texts(row(closed, 0)).contains("Blue Fin Logistics"));
     }
 
     @Test
@@ -142,18 +129,18 @@ public class TicketConversationTest extends AppTestSupport {
         TicketsAddActivity mine = start(TicketsAddActivity.class);
         RecyclerView open = mine.findViewById(R.id.recy_open_tickets);
         assertEquals(4, rows(open));
-        assertEquals("Acme Consulting", text(item(open, 0), R.id.item_open_company_name));
-        assertEquals("Monday to", text(item(open, 0), R.id.start_day_tv_open));
-        assertEquals("09:00 AM to", text(item(open, 0), R.id.start_time_tv_open));
-        assertEquals("05:00 PM", text(item(open, 0), R.id.end_time_tv_open));
-        assertEquals("Blue Fin Logistics", text(item(open, 1), R.id.item_open_company_name));
-        assertEquals("", text(item(open, 2), R.id.start_day_tv_open));
+        assertEquals("Acme Consulting", text(row(open, 0), R.id.item_open_company_name));
+        assertEquals("Monday to", text(row(open, 0), R.id.start_day_tv_open));
+        assertEquals("09:00 AM to", text(row(open, 0), R.id.start_time_tv_open));
+        assertEquals("05:00 PM", text(row(open, 0), R.id.end_time_tv_open));
+        assertEquals("Blue Fin Logistics", text(row(open, 1), R.id.item_open_company_name));
+        assertEquals("", text(row(open, 2), R.id.start_day_tv_open));
 
         RecyclerView closed = closedTab(mine);
         assertEquals(3, rows(closed));
-        assertEquals("Acme Consulting", text(item(closed, 0), R.id.item_close_company_name));
-        assertEquals("Cedar Dental", text(item(closed, 2), R.id.item_close_company_name));
-        item(closed, 2).performClick();
+        assertEquals("Acme Consulting", text(row(closed, 0), R.id.item_close_company_name));
+        assertEquals("Cedar Dental", text(row(closed, 2), R.id.item_close_company_name));
+        row(closed, 2).performClick();
         Intent tap = nextIntent(mine);
         assertEquals(TicketDetailActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("7", tap.getStringExtra("ticketsId"));
@@ -163,6 +150,6 @@ public class TicketConversationTest extends AppTestSupport {
                 u.getString("businessId"), u.getString("roleSlug"), "1").execute();
         swipe(mine.findViewById(R.id.close_ticket_swipe));
         waitFor(() -> closed.getAdapter().getItemCount() == 4);
-        assertTrue(texts(item(closed, 0)).contains("December 10th"));
+        assertTrue(texts(row(closed, 0)).contains("December 10th"));
     }
 }

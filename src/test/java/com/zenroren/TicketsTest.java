@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -32,7 +31,6 @@ import com.zenroren.superadmin.view.activities.TicketNewActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -42,17 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13 tickets by category, J14 new ticket (with the 12-hour rule of its time pickers). */
 public class TicketsTest extends AppTestSupport {
-
-    private static String row(RecyclerView list, int position) {
-        rows(list);
-        return texts(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    private static void swipe(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
 
     private static void closeOnServer(String ticketId) throws Exception {
         JSONObject u = new JSONObject(ZenroRenPreference.getUserPreferences(RuntimeEnvironment.getApplication(), "spuser"));
@@ -78,12 +65,12 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("Cleanliness", tabs.getTabAt(1).getText().toString());
 
         assertEquals(3, rows(electricity));
-        String first = row(electricity, 0);
+        String first = texts(row(electricity, 0));
         assertTrue(first, first.contains("Flickering lights in meeting room") && first.contains("Open")
                 && first.contains("Monday to") && first.contains("09:00 AM to") && first.contains("05:00 PM")
                 && first.contains("December 10th"));
-        assertTrue(row(electricity, 1).contains("Server room breaker trips"));
-        assertTrue(row(electricity, 2).contains("Power socket sparks in kitchen") && row(electricity, 2).contains("Closed"));
+        assertTrue(texts(row(electricity, 1)).contains("Server room breaker trips"));
+        assertTrue(texts(row(electricity, 2)).contains("Power socket sparks in kitchen") && texts(row(electricity, 2)).contains("Closed"));
 
         electricity.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_electricity_card).performClick();
         Intent chat = nextIntent(screen);
@@ -92,17 +79,17 @@ public class TicketsTest extends AppTestSupport {
 
         closeOnServer("1");
         swipe(screen.findViewById(R.id.electricity_swipe));
-        waitFor(() -> row(electricity, 0).contains("Closed"));
+        waitFor(() -> texts(row(electricity, 0)).contains("Closed"));
 
         RecyclerView cleanliness = tab(screen, 1, R.id.recy_cleanliness);
         assertEquals(2, rows(cleanliness));
-        assertTrue(row(cleanliness, 0).contains("Carpet stain near reception"));
-        assertTrue(row(cleanliness, 1).contains("Restroom cleaning schedule"));
+        assertTrue(texts(row(cleanliness, 0)).contains("Carpet stain near reception"));
+        assertTrue(texts(row(cleanliness, 1)).contains("Restroom cleaning schedule"));
 
         RecyclerView others = tab(screen, 2, R.id.recy_others);
         assertEquals(2, rows(others));
-        assertTrue(row(others, 0).contains("Door access card not working") && !row(others, 0).contains(" to"));
-        assertTrue(row(others, 1).contains("Parking gate stuck"));
+        assertTrue(texts(row(others, 0)).contains("Door access card not working") && !texts(row(others, 0)).contains(" to"));
+        assertTrue(texts(row(others, 1)).contains("Parking gate stuck"));
         others.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_other_card).performClick();
         assertEquals("7", nextIntent(screen).getStringExtra("ticketsId"));
     }
@@ -182,7 +169,7 @@ public class TicketsTest extends AppTestSupport {
         TicketActivity tickets = start(TicketActivity.class, next);
         RecyclerView others = tab(tickets, 2, R.id.recy_others);
         assertEquals(3, rows(others));
-        String created = row(others, 0);
+        String created = texts(row(others, 0));
         assertTrue(created, created.contains("Gate remote broken") && created.contains("Cedar Dental") && created.contains("Open")
                 && created.contains("Mon to") && created.contains("Fri") && created.contains("08:30 AM to") && created.contains("05:45 PM"));
 

@@ -1,76 +1,7 @@
 package com.zenroren.superadmin.models;
 
 /**
- * One closed ticket row, filled through the setters from the closed tickets answer.
+ * One closed ticket row: the same fields as an open one.
  */
-public class ClosedTicketModel {
-
-    private String id;
-    private String companyName;
-    private String ticketTitle;
-    private String fromWeekDay;
-    private String toWeekDay;
-    private String fromTime;
-    private String toTime;
-    private String createdAt;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getCompanyName() {
-        return companyName;
-    }
-
-    public void setCompanyName(String companyName) {
-        this.companyName = companyName;
-    }
-
-    public void setTicketTitle(String ticketTitle) {
-        this.ticketTitle = ticketTitle;
-    }
-
-    public String getFromWeekDay() {
-        return fromWeekDay;
-    }
-
-    public void setFromWeekDay(String fromWeekDay) {
-        this.fromWeekDay = fromWeekDay;
-    }
-
-    public String getToWeekDay() {
-        return toWeekDay;
-    }
-
-    public void setToWeekDay(String toWeekDay) {
-        this.toWeekDay = toWeekDay;
-    }
-
-    public String getFromTime() {
-        return fromTime;
-    }
-
-    public void setFromTime(String fromTime) {
-        this.fromTime = fromTime;
-    }
-
-    public String getToTime() {
-        return toTime;
-    }
-
-    public void setToTime(String toTime) {
-        this.toTime = toTime;
-    }
-
-    public String getCreatedAt() {
-        return createdAt;
-    }
-
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
-    }
+public class ClosedTicketModel extends OpenTicketsModel {
 }

@@ -1,7 +1,7 @@
 package com.zenroren.superadmin.models;
 
 /**
- * One open ticket row, filled through the setters from the open tickets answer.
+ * One ticket row (open or closed), filled through the setters from the tickets answer.
  */
 public class OpenTicketsModel {
 
@@ -28,6 +28,10 @@ public class OpenTicketsModel {
 
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
+    }
+
+    public String getTicketTitle() {
+        return ticketTitle;
     }
 
     public void setTicketTitle(String ticketTitle) {

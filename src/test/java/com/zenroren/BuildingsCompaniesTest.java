@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenroren.superadmin.view.activities.BuildingsActivity;
 import com.zenroren.superadmin.view.activities.CompaniesActivity;
@@ -14,7 +15,7 @@ import com.zenroren.superadmin.view.activities.CompanyDetailsActivity;
 
 import org.junit.Test;
 
-/** J10 buildings, J11 companies, J12 company details. */
+/** J10 buildings, J11 companies, J12 company details (J8: the company manager's too). */
 public class BuildingsCompaniesTest extends AppTestSupport {
 
     private static void assertShows(String shown, String... parts) {
@@ -76,15 +77,18 @@ public class BuildingsCompaniesTest extends AppTestSupport {
         CompanyDetailsActivity details = start(CompanyDetailsActivity.class, intent);
         assertShows(texts(details.getWindow().getDecorView()), "Blue Fin Logistics", "Harbor Tower", "Floor : 5",
                 "Freight forwarding and warehousing.", "Ben Fisher", "+49 40 1234562", "bluefin@example.com");
+        assertEquals("", ((TextView) details.findViewById(R.id.compnay_contactPhone1)).getText().toString());
     }
 
     @Test
-    public void companyOwnerSeesItsOwnCompanyFromTheServer() throws Exception {
-        signIn(COMPANY);
-        CompanyDetailsActivity details = start(CompanyDetailsActivity.class);
-        waitFor(() -> texts(details.getWindow().getDecorView()).contains("Acme Consulting"));
-        assertShows(texts(details.getWindow().getDecorView()), "Harbor Tower", "Floor : 3",
-                "Management consulting for small firms.", "Carla Company", "+49 170 1234561", "company@example.com");
+    public void companyRolesSeeTheirOwnCompanyFromTheServer() throws Exception {
+        for (String user : new String[]{COMPANY, COMPANY_MANAGER}) {
+            signIn(user);
+            CompanyDetailsActivity details = start(CompanyDetailsActivity.class);
+            waitFor(() -> texts(details.getWindow().getDecorView()).contains("Acme Consulting"));
+            assertShows(texts(details.getWindow().getDecorView()), "Harbor Tower", "Floor : 3",
+                    "Management consulting for small firms.", "Carla Company", "+49 170 1234561", "company@example.com");
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 reports, J21 invoices. */
+/** J20 reports, J21 invoices (J8: the company manager's too). */
 public class ReportsInvoicesTest extends AppTestSupport {
     private static final int[] FINANCIAL = {R.id.tv_finanical_report_paid, R.id.tv_finanical_report_nopaid, R.id.tv_finanical_report_no_company};
     private static final int[] TICKETS = {R.id.tv_ticket_report_open, R.id.tv_ticket_report_close, R.id.tv_ticket_report_total};
@@ -164,14 +164,18 @@ public class ReportsInvoicesTest extends AppTestSupport {
     }
 
     @Test
-    public void companyOwnerSeesItsOwnInvoicesDirectly() throws Exception {
-        signIn(COMPANY);
-        InvoiceActivity activity = start(InvoiceActivity.class);
-        RecyclerView invoices = list(activity, R.id.recy_invoices);
-        assertEquals(4, invoices.getAdapter().getItemCount());
-        assertTrue(texts(row(invoices, 0)).contains("Dec"));
-        assertTrue(texts(row(invoices, 3)).contains("Sep"));
-        assertNull(activity.findViewById(R.id.invoice_building_recycler));
+    public void companyRolesSeeTheirOwnInvoicesDirectly() throws Exception {
+        for (String user : new String[]{COMPANY, COMPANY_MANAGER}) {
+            signIn(user);
+            InvoiceActivity activity = start(InvoiceActivity.class);
+            RecyclerView invoices = list(activity, R.id.recy_invoices);
+            assertEquals(4, invoices.getAdapter().getItemCount());
+            assertTrue(texts(row(invoices, 0)).contains("Dec"));
+            assertTrue(texts(row(invoices, 3)).contains("Sep"));
+            assertNull(activity.findViewById(R.id.invoice_building_recycler));
+            invoices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_download).performClick();
+            assertTrue(nextIntent(activity).getDataString().startsWith(backend.baseUrl().replace("/api/", "/files/invoices/")));
+        }
     }
 
     @Test

@@ -390,7 +390,7 @@ public class CompaniesActivity extends AppCompatActivity implements View.OnClick
                             companyProfile = object.getString("companyProfile");
                             contactName = object.getString("contactName");
                             contactPhone = object.getString("contactPhone");
-                            contactPhone1 = object.getString("contactPhone1");
+                            contactPhone1 = object.isNull("contactPhone1") ? "" : object.getString("contactPhone1");
                             contactEmail = object.getString("contactEmail");
                             buildingName = object.getString("buildingName");
                             companyImage = String.valueOf(object.getString("companyLogo"));

@@ -149,9 +149,10 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
 
                     break;
 
-                // A company owner does not get the company passed in. It is looked up with the
-                // stored credentials, and only when a network is available.
+                // A company owner or manager does not get the company passed in. It is looked up
+                // with the stored credentials, and only when a network is available.
                 case "company-owner":
+                case "company-manager":
 
                     if (Utils.isNetworkAvailable(CompanyDetailsActivity.this)) {
                         getComapnyDetailsAPI(UserId, securityHash, businessId, roleSlug);

@@ -80,8 +80,8 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
             businessId = jsonObject.getString("businessId");
             roleSlug = jsonObject.getString("roleSlug");
 
-            // Building owners and managers share InvoiceBuildingFragment, and a company owner gets
-            // InvoiceFragment. Any other role leaves the container empty unless an extra applies.
+            // Building owners and managers share InvoiceBuildingFragment, and a company owner or
+            // manager gets InvoiceFragment. Any other role leaves the container empty unless an extra applies.
             switch (roleSlug) {
 
                 case "building-owner":
@@ -100,6 +100,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                     break;
 
                 case "company-owner":
+                case "company-manager":
 
                     tx = getSupportFragmentManager().beginTransaction();
                     tx.replace(R.id.invoice_container, new InvoiceFragment());

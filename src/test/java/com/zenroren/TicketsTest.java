@@ -11,14 +11,18 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -161,6 +165,17 @@ public class TicketsTest extends AppTestSupport {
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(View.VISIBLE, form.findViewById(R.id.image_attach).getVisibility());
 
+        form.findViewById(R.id.ticket_attachment_img).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap picture = Bitmap.createBitmap(12, 6, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        assertEquals(picture, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.image_attach)).getDrawable()).getBitmap());
+
         form.findViewById(R.id.linear_new_ticket_submit_button).performClick();
         waitFor(form::isFinishing);
         Intent next = nextIntent(form);
@@ -181,6 +196,11 @@ public class TicketsTest extends AppTestSupport {
             return details.findViewById(R.id.linear_img).getVisibility() == View.VISIBLE;
         });
         assertEquals("The remote for gate B stopped working.", ((TextView) details.findViewById(R.id.desc)).getText().toString());
+        Bitmap sent = ((BitmapDrawable) ((ImageView) details.findViewById(R.id.ticket_img)).getDrawable()).getBitmap();
+        assertEquals(12, sent.getWidth());
+        assertEquals(6, sent.getHeight());
+        int pixel = sent.getPixel(6, 3);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
     }
 
     @Test

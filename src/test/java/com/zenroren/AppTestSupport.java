@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,12 +19,15 @@ import android.widget.TextView;
 
 import backendstub.BackendStub;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zenroren.controller.ZenroRenConstant;
 import com.zenroren.controller.ZenroRenPreference;
 import com.zenroren.superadmin.models.LoginModel;
 import com.zenroren.superadmin.view.activities.LoginActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -150,6 +155,43 @@ public abstract class AppTestSupport {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Adds copies of a row of the stand-in's table, with new ids and older dates, so they list after the seed's rows. */
+    @SuppressWarnings("unchecked")
+    protected void addCopies(String table, String id, int count) throws Exception {
+        Field field = BackendStub.class.getDeclaredField(table);
+        field.setAccessible(true);
+        synchronized (backend) {
+            List<JsonObject> rows = (List<JsonObject>) field.get(backend);
+            JsonObject row = rows.stream().filter(r -> id.equals(r.get("id").getAsString())).findFirst().get();
+            for (int i = 1; i <= count; i++) {
+                JsonObject copy = row.deepCopy();
+                copy.addProperty("id", String.valueOf(100 + i));
+                copy.addProperty("createdAt", String.format("2025-01-%02d 12:00:00", i));
+                rows.add(copy);
+            }
+        }
+    }
+
+    /** Runs the main looper over a few frames, so the screen lays itself out. */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Drags a list upwards with a finger, as far as it goes, in the list's own laid-out size. */
+    protected static void dragToEnd(RecyclerView list) {
+        for (int drag = 0; drag < 10 && list.canScrollVertically(1); drag++) {
+            long time = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, y = list.getHeight() - 1;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 0; step < 10; step++) {
+                y -= list.getHeight() / 12f;
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time += 50, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+            frames();
+        }
     }
 
     /** Types the credentials into a new login screen and taps Login. */

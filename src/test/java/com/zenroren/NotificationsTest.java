@@ -55,6 +55,26 @@ public class NotificationsTest extends AppTestSupport {
     }
 
     @Test
+    public void draggingAnnouncementsToTheEndAddsTheNextPageAndShowingTheTabAgainStartsOver() throws Exception {
+        signIn(OWNER);
+        addCopies("announcements", "3", 9);
+        NotificationsActivity screen = openAnnouncementsTab();
+        RecyclerView announcements = screen.findViewById(R.id.recy_announcement_notification);
+        waitFor(() -> {
+            frames();
+            return announcements.getChildCount() > 0 && announcements.getAdapter().getItemCount() == 10;
+        });
+        dragToEnd(announcements);
+        waitFor(() -> announcements.getAdapter().getItemCount() == 13);
+        assertEquals("Harbor Tower\nHoliday opening hours\n", texts(row(announcements, 0)));
+
+        ViewPager pager = screen.findViewById(R.id.notification_viewpager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        waitFor(() -> shownDialog() == null && announcements.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void announcementRowOpensItsDetail() throws Exception {
         Locale saved = Locale.getDefault();
         Locale.setDefault(Locale.US);

@@ -11,9 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -28,7 +27,6 @@ import com.zenroren.superadmin.view.activities.InvoiceActivity;
 import com.zenroren.superadmin.view.activities.LoginActivity;
 import com.zenroren.superadmin.view.activities.NotificationsActivity;
 import com.zenroren.superadmin.view.activities.SuperAdminHomeActivity;
-import com.zenroren.superadmin.view.fragments.AnnouncementsFragment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -71,12 +69,16 @@ public class PushTest extends AppTestSupport {
         assertEquals("announcement", tap.getStringExtra("announcement"));
 
         NotificationsActivity screen = start(NotificationsActivity.class, tap);
-        Fragment pagerPage = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.notification_viewpager)).getAdapter()).getItem(1);
-        Fragment pushed = screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AnnouncementsFragment && f != pagerPage).findFirst().get();
-        RecyclerView list = pushed.getView().findViewById(R.id.recy_announcement_notification);
-        assertEquals(4, rows(list));
-        assertEquals("Harbor Tower\nHoliday opening hours\n", texts(list.findViewHolderForAdapterPosition(0).itemView));
+        RecyclerView list = screen.findViewById(R.id.recy_announcement_notification);
+        waitFor(() -> {
+            frames();
+            return list.getChildCount() > 0 && list.getAdapter().getItemCount() == 4;
+        });
+        assertEquals(1, ((TabLayout) screen.findViewById(R.id.notification_tablayout)).getSelectedTabPosition());
+        Rect shown = new Rect();
+        assertTrue(list.getChildAt(0).getGlobalVisibleRect(shown));
+        assertTrue(shown.toString(), shown.width() > 100 && shown.height() > 20);
+        assertEquals("Harbor Tower\nHoliday opening hours\n", texts(list.getChildAt(0)));
     }
 
     @Test

@@ -124,6 +124,26 @@ public class TicketConversationTest extends AppTestSupport {
     }
 
     @Test
+    public void draggingClosedTicketsToTheEndAddsTheNextPageAndShowingTheTabAgainStartsOver() throws Exception {
+        signIn(OWNER);
+        addCopies("tickets", "4", 9);
+        TicketsAddActivity mine = start(TicketsAddActivity.class);
+        RecyclerView closed = closedTab(mine);
+        waitFor(() -> {
+            frames();
+            return closed.getChildCount() > 0 && closed.getAdapter().getItemCount() == 10;
+        });
+        dragToEnd(closed);
+        waitFor(() -> closed.getAdapter().getItemCount() == 12);
+
+        ViewPager pager = mine.findViewById(R.id.my_tickets_viewpager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        waitFor(() -> shownDialog() == null && closed.getAdapter().getItemCount() == 10);
+        assertEquals("Acme Consulting", text(row(closed, 0), R.id.item_close_company_name));
+    }
+
+    @Test
     public void myTicketsListOpenAndClosedPagesRefreshAndOpenDetails() throws Exception {
         signIn(OWNER);
         TicketsAddActivity mine = start(TicketsAddActivity.class);

@@ -49,7 +49,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         init();
-        // Runs after init, since it puts a fragment into the view pager's container.
+        // Runs after init, since it selects a page of the view pager.
         getStringInvoiceIntent();
     }
 
@@ -140,15 +140,18 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getStringInvoiceIntent() {
-        // Only an extra equal to "announcement" (any case) triggers this. The
-        // AnnouncementsFragment is committed into the pager's container by a transaction; it does
-        // not select tab 1.
+        // Only an extra equal to "announcement" (any case) triggers this. Tab 1 is selected once
+        // the pager has laid out its pages, so the AnnouncementsFragment is attached when it is
+        // shown and loads then.
         if (getIntent().getStringExtra("announcement") != null) {
             if (getIntent().getStringExtra("announcement").equalsIgnoreCase("announcement")) {
                 announcement = getIntent().getStringExtra("announcement");
-                tx = getSupportFragmentManager().beginTransaction();
-                tx.replace(R.id.notification_viewpager, new AnnouncementsFragment());
-                tx.commit();
+                notification_viewpager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notification_viewpager.setCurrentItem(1, false);
+                    }
+                });
             }
         }
 

@@ -90,11 +90,6 @@ public class AnnouncementsFragment extends Fragment {
         view = inflater.inflate(R.layout.announcement_fragment, container, false);
 
         init();
-        // Put in directly rather than through the pager (the announcement push), it gets no
-        // visibility hint, so it loads here; a pager hides it until its tab is shown.
-        if (getUserVisibleHint()) {
-            getData();
-        }
         return view;
     }
 
@@ -327,10 +322,7 @@ public class AnnouncementsFragment extends Fragment {
 
                     if (API.success(jsonObject)) {
 
-                        // The list is emptied before this page's items are added, so the adapter
-                        // holds only this page.
-                        getaAnnouncementList.clear();
-
+                        // This page's items are added after the rows already loaded.
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -461,14 +453,14 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     /**
-     * Reloads every time the fragment becomes visible, re-reading credentials. currentPage is not
-     * reset here.
+     * Reloads from the first page every time the fragment becomes visible, re-reading credentials.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
+            currentPage = 0;
             getData();
         }
     }

@@ -201,8 +201,7 @@ public class ClosedTicketsFragment extends Fragment {
 
     /**
      * Full load behind a non-cancelable full-screen dialog. The URL uses currentPage as it stands;
-     * only the swipe handler resets it to 0, so a call from getData asks for the last page
-     * reached.
+     * the swipe handler and setUserVisibleHint reset it to 0 first.
      */
     private void getCloseTicketsAPI(final String userId, final String securityHash, final String businessId, final String roleSlug){
         dialog= new Dialog(getActivity(),android.R.style.Theme_Translucent);
@@ -425,14 +424,15 @@ public class ClosedTicketsFragment extends Fragment {
     }
 
     /**
-     * Fires on every switch to this page, so the list is fetched again each time it becomes
-     * visible, not only the first time.
+     * Fires on every switch to this page, so the list is fetched again from the first page each
+     * time it becomes visible, not only the first time.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
+            currentPage=0;
             getData();
         }
     }

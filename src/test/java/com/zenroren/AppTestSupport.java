@@ -174,7 +174,7 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Runs the main looper over a few frames, so the screen lays itself out. */
+    /** Runs the main looper 100 ms ahead, so the screen lays itself out and delayed work (image loads) runs. */
     protected static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

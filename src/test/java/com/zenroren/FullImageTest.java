@@ -3,18 +3,14 @@ package com.zenroren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.zenroren.superadmin.view.activities.FullViewImageActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +26,10 @@ public class FullImageTest extends AppTestSupport {
         assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ImageView image = screen.findViewById(R.id.fullViewImage);
         Drawable placeholder = image.getDrawable();
-        for (int i = 0; i < 150 && image.getDrawable() == placeholder; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        waitFor(() -> {
+            frames();
+            return image.getDrawable() != placeholder;
+        });
         Drawable loaded = image.getDrawable();
         assertEquals("PicassoDrawable", loaded.getClass().getSimpleName());
         assertNotNull(((BitmapDrawable) loaded).getBitmap());

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -35,7 +34,6 @@ import com.zenroren.superadmin.view.activities.TicketNewActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -192,7 +190,7 @@ public class TicketsTest extends AppTestSupport {
         String id = nextIntent(tickets).getStringExtra("ticketsId");
         TicketDetailActivity details = start(TicketDetailActivity.class, new Intent().putExtra("ticketsId", id));
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            frames();
             return details.findViewById(R.id.linear_img).getVisibility() == View.VISIBLE;
         });
         assertEquals("The remote for gate B stopped working.", ((TextView) details.findViewById(R.id.desc)).getText().toString());

@@ -81,7 +81,8 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
             roleSlug = jsonObject.getString("roleSlug");
 
             // Building owners and managers share InvoiceBuildingFragment, and a company owner or
-            // manager gets InvoiceFragment. Any other role leaves the container empty unless an extra applies.
+            // manager gets InvoiceFragment. Any other role leaves the container empty unless an
+            // extra applies.
             switch (roleSlug) {
 
                 case "building-owner":

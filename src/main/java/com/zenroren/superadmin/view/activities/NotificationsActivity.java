@@ -2,7 +2,6 @@ package com.zenroren.superadmin.view.activities;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -22,7 +21,6 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 
 
     ViewPagerAdapter adapter;
-    private FragmentTransaction tx;
     private String UserId = "";
     private String securityHash = "";
     private String businessId = "";

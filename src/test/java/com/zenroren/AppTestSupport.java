@@ -53,6 +53,11 @@ public abstract class AppTestSupport {
         ZenroRenConstant.BASE_URL = backend.baseUrl();
     }
 
+    /** Points the app at a path of the stand-in that answers every call with HTTP 404 and no JSON. */
+    protected void answerWithHttpError() {
+        ZenroRenConstant.BASE_URL = backend.baseUrl().replace("/api/", "/files/");
+    }
+
     @After
     public void stopBackend() {
         backend.stop();

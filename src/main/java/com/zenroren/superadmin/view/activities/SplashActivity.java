@@ -24,6 +24,7 @@ public class SplashActivity extends AppCompatActivity {
     private String securityHash = "";
     private String businessId = "";
     private String roleSlug = "";
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,11 +34,11 @@ public class SplashActivity extends AppCompatActivity {
         // Reads the stored user once, before the delay, so the routing below uses roleSlug as it
         // was at creation. If no user is stored, the fields keep their "" defaults.
         getData();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                Log.e("Shared",""+ ZenroRenPreference.getUserPreferences(SplashActivity.this,"spuser"));
+                Log.e("Shared",""+ roleSlug);
                 // No stored "spuser" means no session, so login is shown instead of a home screen.
                 if (ZenroRenPreference.getUserPreferences(SplashActivity.this,"spuser") == null){
                     Intent i = new Intent(SplashActivity.this, LoginActivity.class);
@@ -70,6 +71,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back) cancels the routing that has not run yet.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void getData() {
 

@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
                 return true;
             }
 
@@ -217,6 +217,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .enqueue(new retrofit2.Callback<LoginModel>() {
                         @Override
                         public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             try {
                                 // Success means code "1", compared case-insensitively; any other
                                 // code shows the server message in the failure alert.
@@ -260,14 +264,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
+                                dialog.dismiss();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<LoginModel> call, Throwable t) {
                             dialog.dismiss();
-                            Log.e("Error", "" + t.getMessage().toString());
-                            Toast.makeText(getApplicationContext(), "" + t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            Log.e("Error", "" + t.getMessage());
+                            Toast.makeText(getApplicationContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (Exception e) {
@@ -291,6 +296,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     .enqueue(new retrofit2.Callback<RecoverPasswordModel>() {
                         @Override
                         public void onResponse(Call<RecoverPasswordModel> call, Response<RecoverPasswordModel> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
 
                             if (response.body().getCode().equalsIgnoreCase("1")) {
                                 dialog.dismiss();
@@ -314,7 +323,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // Transport failures here are only logged; the progress dialog closes
                             // without a message to the user.
                             dialog.dismiss();
-                            Log.e("Error", "" + t.getMessage().toString());
+                            Log.e("Error", "" + t.getMessage());
                         }
                     });
         } catch (Exception e) {
@@ -353,6 +362,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // are cleared and a fresh login screen is started; any other message just closes
                 // the alert.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                    dialog1.dismiss();
                     finish();
                     ZenroRenPreference.clearData(getApplicationContext());
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));

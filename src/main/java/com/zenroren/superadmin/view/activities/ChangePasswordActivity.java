@@ -168,6 +168,10 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     .enqueue(new Callback<ChangePasswordModel>() {
                         @Override
                         public void onResponse(Call<ChangePasswordModel> call, Response<ChangePasswordModel> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
 
                             // Code "1" means the change succeeded; every other code shows the
                             // server message.
@@ -201,6 +205,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                         public void onFailure(Call<ChangePasswordModel> call, Throwable t) {
                             dialog.dismiss();
                             Log.e("Error",""+t.getMessage());
+                            Toast.makeText(getApplicationContext(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         }catch (Exception e){
@@ -232,6 +237,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // A "user not found" message, compared case-insensitively, clears stored data and
                 // returns to login. Any other message just closes the dialog.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))){
+                    alert.dismiss();
                     finish();
                     ZenroRenPreference.clearData(getApplicationContext());
                     startActivity(new Intent(getApplicationContext(),LoginActivity.class));
@@ -248,7 +254,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                im.hideSoftInputFromWindow(ChangePasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
+                im.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 return true;
             }
         });

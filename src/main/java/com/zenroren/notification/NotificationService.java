@@ -143,11 +143,12 @@ public class NotificationService extends FirebaseMessagingService {
                     Log.e(TAG,"ttt--"+type);
                     Intent ii = new Intent(this, InvoiceActivity.class);
                     ii.putExtra("invoice", "invoice");
-                    ii.putExtra("companyId", companyId);
-                    // Every branch uses request code 0 with FLAG_UPDATE_CURRENT. Intents for the
-                    // same activity share one PendingIntent, so the newest message's extras
-                    // replace those on earlier, still-shown notifications.
-                    PendingIntent pi = PendingIntent.getActivity(this, 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ii.putExtra("companyId", data.get("companyId"));
+                    // The other branches use request code 0 with FLAG_UPDATE_CURRENT, as their
+                    // extras never change. Here each company has its own request code, so a newer
+                    // message for another company does not replace the extras of a notification
+                    // still shown.
+                    PendingIntent pi = PendingIntent.getActivity(this, (""+data.get("companyId")).hashCode(), ii, PendingIntent.FLAG_UPDATE_CURRENT);
                     mBuilder.setContentIntent(pi);
                     mBuilder.setSound(uri);
                     mBuilder.setAutoCancel(true);

@@ -125,4 +125,21 @@ public class AccountTest extends AppTestSupport {
         assertNull(nextStarted(screen));
         assertNotNull(storedUser());
     }
+
+    @Test
+    public void httpErrorAnswersCloseTheProgressOfRecoveryAndChangePassword() throws Exception {
+        signIn(OWNER);
+        LoginActivity login = start(LoginActivity.class);
+        ChangePasswordActivity screen = start(ChangePasswordActivity.class);
+        answerWithHttpError();
+        recover(login, OWNER);
+        waitFor(() -> shownDialog() == null);
+        assertFalse(login.isFinishing());
+
+        change(screen, "owner123", "owner456", "owner456");
+        waitFor(() -> "404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shownDialog());
+        assertNull(nextStarted(screen));
+        assertNotNull(storedUser());
+    }
 }

@@ -1,6 +1,7 @@
 package com.zenroren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch and route, J2 log in. */
@@ -79,5 +83,27 @@ public class LaunchAndLoginTest extends AppTestSupport {
         TextView message = shownDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("Invalid"));
         assertNull(ZenroRenPreference.getUserPreferences(login, "spuser"));
+    }
+
+    @Test
+    public void splashLogsNoSecurityHash() throws Exception {
+        signIn(OWNER);
+        String hash = new JSONObject(ZenroRenPreference.getUserPreferences(RuntimeEnvironment.getApplication(), "spuser")).getString("securityHash");
+        assertEquals(SuperAdminHomeActivity.class.getName(), splashRoute());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(hash));
+        }
+    }
+
+    @Test
+    public void loginTakesATouchWithNoFocusAndClosesItsProgressOnAnHttpError() {
+        LoginActivity login = start(LoginActivity.class);
+        long time = SystemClock.uptimeMillis();
+        assertTrue(login.findViewById(R.id.login_layout_ll).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+
+        answerWithHttpError();
+        typeLogin(OWNER, "owner123");
+        waitFor(() -> "404 Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shownDialog());
     }
 }

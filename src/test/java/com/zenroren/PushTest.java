@@ -130,4 +130,14 @@ public class PushTest extends AppTestSupport {
                 .filter(u -> email.equals(u.get("email").getAsString())).findFirst().get();
         return user.get("userDeviceToken").isJsonNull() ? null : user.get("userDeviceToken").getAsString();
     }
+
+    @Test
+    public void publicPushesForTwoCompaniesEachOpenTheirOwnInvoices() throws Exception {
+        signIn(COMPANY);
+        push("public", "1");
+        Intent first = tapIntentOfOnlyNotification();
+        push("public", "2");
+        assertEquals("2", tapIntentOfOnlyNotification().getStringExtra("companyId"));
+        assertEquals("1", first.getStringExtra("companyId"));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -103,5 +104,33 @@ public class BuildingsCompaniesTest extends AppTestSupport {
 
         CompanyDetailsActivity details = start(CompanyDetailsActivity.class, intent);
         assertShows(texts(details.getWindow().getDecorView()), "Cedar Dental", "Park Plaza", "Dana Cedar", "cedar@example.com");
+    }
+
+    @Test
+    public void httpErrorAnswersCloseTheProgressOfBuildingsCompaniesAndCompanyDetails() throws Exception {
+        signIn(COMPANY);
+        answerWithHttpError();
+        start(BuildingsActivity.class);
+        waitFor(() -> shownDialog() == null);
+        start(CompaniesActivity.class);
+        waitFor(() -> shownDialog() == null);
+        start(CompanyDetailsActivity.class);
+        waitFor(() -> shownDialog() == null);
+    }
+
+    @Test
+    public void aFailedCompanyReloadTakesTheShownRowsAway() throws Exception {
+        signIn(OWNER);
+        CompaniesActivity activity = companies();
+        Spinner spinner = activity.findViewById(R.id.companies_spinner);
+        RecyclerView list = activity.findViewById(R.id.companies_recycler);
+        spinner.setSelection(1);
+        waitFor(() -> shownDialog() == null && list.getAdapter().getItemCount() == 2);
+        frames();
+        signIn(OWNER); // signing in again ends the session this screen holds
+        spinner.setSelection(0);
+        waitFor(() -> shownDialog() instanceof AlertDialog);
+        frames();
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -131,6 +131,10 @@ public class BuildingsActivity extends AppCompatActivity implements View.OnClick
                     .enqueue(new Callback<BuildingModel>() {
                         @Override
                         public void onResponse(Call<BuildingModel> call, final Response<BuildingModel> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             Log.e("Login Response Code",""+response.body().getCode());
 
                             // Code "1" is success, "2" and anything else are shown as a failure
@@ -173,6 +177,7 @@ public class BuildingsActivity extends AppCompatActivity implements View.OnClick
                                 String data = response.body().getMessage();
 
                                 alertDialogueFail(data);
+                                dialog.dismiss();
 
                             }else {
 

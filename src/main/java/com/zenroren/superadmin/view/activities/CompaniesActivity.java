@@ -230,10 +230,16 @@ public class CompaniesActivity extends AppCompatActivity implements View.OnClick
             call.enqueue(new Callback<CompanyModel>() {
                 @Override
                 public void onResponse(Call<CompanyModel> call, Response<CompanyModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
 
                     // Cleared before refilling, so repeated loads from the spinner do not
-                    // duplicate rows.
+                    // duplicate rows; the adapter is told at once, as a failure code leaves the
+                    // list empty.
                     companyModelsList.clear();
+                    companiesAdapter.notifyDataSetChanged();
                     // Only code "1" is treated as success; any other code shows the server message
                     // in a failure dialog.
                     if (response.body().getCode().equals("1")) {
@@ -299,6 +305,10 @@ public class CompaniesActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onResponse(Call<BuildingModel> call, Response<BuildingModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
 
                     Log.e(TAG, "" + response.body());
                     Log.e(TAG, "" + response.body().getCode());

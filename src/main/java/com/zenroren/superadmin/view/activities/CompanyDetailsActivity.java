@@ -181,6 +181,10 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
             getCompanyMethodCall.enqueue(new retrofit2.Callback<GetCompanyDetailsModel>() {
                 @Override
                 public void onResponse(Call<GetCompanyDetailsModel> call, Response<GetCompanyDetailsModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
 
                     // Code "1" is success. Any other code shows the server's message in
                     // alertDialogueFail.

@@ -71,11 +71,12 @@ public class BuildingsAdapter extends RecyclerView.Adapter<BuildingsAdapter.Myho
             }
         });
 //------------- picasso settings -----------------//
-        final String url =  String.valueOf(buildingModel.getImageUrl());
+        final String url =  buildingModel.getImageUrl();
         Log.e("image--",""+url);
 
-        if (url.equalsIgnoreCase(null) || url.equalsIgnoreCase("")) {
-            // An empty URL shows the default building icon directly, and Picasso is not called.
+        if (url == null || url.equalsIgnoreCase("")) {
+            // An absent or empty URL shows the default building icon directly, and Picasso is not
+            // called.
             myholder.buildingImg.setImageResource(R.drawable.ic_build);
 
         }

@@ -172,4 +172,16 @@ public class TicketConversationTest extends AppTestSupport {
         waitFor(() -> closed.getAdapter().getItemCount() == 4);
         assertTrue(texts(row(closed, 0)).contains("December 10th"));
     }
+
+    @Test
+    public void closingOnAnHttpErrorDismissesTheProgressAndKeepsTheTicketOpen() throws Exception {
+        signIn(OWNER);
+        TicketDetailActivity details = start(TicketDetailActivity.class, new Intent().putExtra("ticketsId", "6"));
+        View screen = details.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.title).equals("Server room breaker trips"));
+        answerWithHttpError();
+        screen.findViewById(R.id.linear_ticket_open).performClick();
+        waitFor(() -> shownDialog() == null);
+        assertTrue(shown(screen, R.id.linear_ticket_open) && !shown(screen, R.id.linear_ticket_closed));
+    }
 }

@@ -211,6 +211,10 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
             ZenroRenConstant.retrofitApiInterface().getTicketCategoryModel(userId, userSecurityHash, userBusinessId, userRoleSlug).enqueue(new Callback<TicketCategoryModel>() {
                 @Override
                 public void onResponse(Call<TicketCategoryModel> call, Response<TicketCategoryModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     try {
 
                         // Code "1" means success. Any other code carries a message that is shown
@@ -223,7 +227,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                             }
                             // Categories map by position: the first goes to ElectricityFragment,
                             // the second to CleanlinessFragment, the third to OthersFragment. Each
-                            // title becomes the tab title.
+                            // title becomes the tab title; further categories get no tab.
                             for (int i = 0; i < list1.size(); i++) {
                                 switch (i) {
                                     case 0:
@@ -236,15 +240,13 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                                         adapter.addFragment(new OthersFragment(), list1.get(2));
                                         break;
                                     default:
-                                        adapter.addFragment(new ElectricityFragment(), list1.get(0));
-                                        adapter.addFragment(new CleanlinessFragment(), list1.get(1));
-                                        adapter.addFragment(new OthersFragment(), list1.get(2));
                                         break;
                                 }
                             }
 
                             // Reads the first three category ids. Fewer than three categories
-                            // throws IndexOutOfBoundsException, which the catch below handles.
+                            // throws IndexOutOfBoundsException, which the catch below handles:
+                            // no tabs are shown then.
                             String categoryid1 = list.get(0).getId();
                             String categoryid2 = list.get(1).getId();
                             String categoryid3 = list.get(2).getId();
@@ -277,13 +279,14 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
+                        dialog.dismiss();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<TicketCategoryModel> call, Throwable t) {
                     dialog.dismiss();
-                    Log.e("Error", t.getMessage().toString() + "");
+                    Log.e("Error", "" + t.getMessage());
 
                 }
             });

@@ -316,6 +316,10 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
             call.enqueue(new retrofit2.Callback<GetCloseModel>() {
                 @Override
                 public void onResponse(Call<GetCloseModel> call, retrofit2.Response<GetCloseModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     // Code "1" means success. On success the layouts follow the returned status,
                     // with "2" meaning closed, the same rule used when loading details.
                     if (response.body().getCode().equalsIgnoreCase("1")) //success
@@ -341,7 +345,7 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
                 public void onFailure(Call<GetCloseModel> call, Throwable t) {
 
                     dialog.dismiss();
-                    Log.e("Error", "" + t.getMessage().toString());
+                    Log.e("Error", "" + t.getMessage());
                 }
             });
         } catch (Exception ex) {

@@ -1,6 +1,7 @@
 package com.zenroren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import backendstub.BackendStub;
+import com.google.gson.JsonObject;
 import com.zenroren.controller.ZenroRenConstant;
 import com.zenroren.controller.ZenroRenPreference;
 import com.zenroren.superadmin.view.activities.TicketActivity;
@@ -34,11 +39,15 @@ import com.zenroren.superadmin.view.activities.TicketNewActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13 tickets by category, J14 new ticket (with the 12-hour rule of its time pickers). */
 public class TicketsTest extends AppTestSupport {
@@ -125,7 +134,7 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("Park Plaza", building.getItemAtPosition(2));
 
         form.findViewById(R.id.linear_new_ticket_submit_button).performClick();
-        assertEquals("Ticket title is required.", alertMessage());
+        assertEquals("Please fill ", alertMessage());
         ((android.support.v7.app.AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNull(nextStarted(form));
 
@@ -216,5 +225,99 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("12:15 pm", pickTime(form, to, toLabel, 12, 15));
         assertEquals("11:45 pm", pickTime(form, to, toLabel, 23, 45));
         assertEquals("11:07 am", pickTime(form, to, toLabel, 11, 7));
+    }
+
+    @Test
+    public void httpErrorAnswersCloseTheProgressAndTheFormWithNoCategoriesAsksForOne() throws Exception {
+        signIn(OWNER);
+        answerWithHttpError();
+        start(TicketActivity.class);
+        waitFor(() -> shownDialog() == null);
+        TicketNewActivity form = start(TicketNewActivity.class);
+        waitFor(() -> shownDialog() == null);
+        assertEquals("404 Not Found", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.linear_new_ticket_submit_button).performClick();
+        assertEquals("Please fill ", alertMessage());
+    }
+
+    /** Keeps the stand-in's first {@code count} ticket categories. */
+    @SuppressWarnings("unchecked")
+    private void keepCategories(int count) throws Exception {
+        Field field = BackendStub.class.getDeclaredField("categories");
+        field.setAccessible(true);
+        synchronized (backend) {
+            List<JsonObject> rows = (List<JsonObject>) field.get(backend);
+            rows.subList(count, rows.size()).clear();
+        }
+    }
+
+    @Test
+    public void aFourthCategoryAddsNoTabsAndTwoCategoriesCloseTheProgress() throws Exception {
+        signIn(OWNER);
+        addCopies("categories", "3", 1);
+        TicketActivity screen = start(TicketActivity.class);
+        tab(screen, 0, R.id.recy_electricity);
+        assertEquals(3, ((TabLayout) screen.findViewById(R.id.ticket_tablayout)).getTabCount());
+
+        keepCategories(2);
+        TicketActivity fewer = start(TicketActivity.class);
+        waitFor(() -> shownDialog() == null);
+        assertEquals(0, ((TabLayout) fewer.findViewById(R.id.ticket_tablayout)).getTabCount());
+    }
+
+    @Test
+    public void newTicketLackingCategoryOrDescriptionIsNotSentAndAnHttpErrorKeepsTheForm() throws Exception {
+        signIn(MANAGER);
+        TicketNewActivity form = start(TicketNewActivity.class);
+        Spinner category = form.findViewById(R.id.ticket_category_spinner);
+        waitFor(() -> category.getAdapter() != null && shownDialog() == null);
+        View layout = form.findViewById(R.id.new_ticket_layout_ll);
+        // A touch with no field focused.
+        assertTrue(layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, layout.getWidth() / 2f, 1, 0)));
+
+        EditText description = form.findViewById(R.id.edit_ticket_description);
+        ((EditText) form.findViewById(R.id.edit_ticket_title)).setText("Gate remote broken");
+        description.setText("The remote for gate B stopped working.");
+        pickTime(form, R.id._linear_ticket_from_time, R.id.tv_ticket_from_time, 8, 30);
+        pickTime(form, R.id.linear_ticket_to_time, R.id.tv_ticket_to_time, 17, 45);
+        View submit = form.findViewById(R.id.linear_new_ticket_submit_button);
+        submit.performClick();
+        assertEquals("Please fill ", alertMessage());
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        category.setSelection(1);
+        description.setText("");
+        submit.performClick();
+        assertEquals("Please fill ", alertMessage());
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        description.setText("The remote for gate B stopped working.");
+        answerWithHttpError();
+        submit.performClick();
+        waitFor(() -> shownDialog() == null);
+        assertEquals("404 Not Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void cameraPhotoWrittenToItsOutputFileIsAttached() throws Exception {
+        signIn(OWNER);
+        TicketNewActivity form = start(TicketNewActivity.class);
+        waitFor(() -> shownDialog() == null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.ticket_attachment_img).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(12, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.image_attach)).getDrawable()).getBitmap();
+        assertEquals(12, shown.getWidth());
+        assertEquals(6, shown.getHeight());
     }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -188,12 +189,13 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
 
     private void keyboardClose() {
         // Returning true consumes the touch, so the layout itself gets no further touch handling
-        // after the keyboard is hidden.
+        // after the keyboard is hidden. The touched layout's window token works with no view
+        // focused.
         findViewById(R.id.new_ticket_layout_ll).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return true;
             }
         });
@@ -316,8 +318,8 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
         // checks RESULT_OK. The others rely on a null data intent to skip a cancelled pick.
         if (requestCode == 0 && resultCode == RESULT_OK) {
 
-            // Only the bitmap in the "data" extra is shown. The file passed as EXTRA_OUTPUT is not
-            // read here, so with no extras the preview stays unchanged.
+            // The bitmap in the "data" extra is shown. A camera that returns no extras has written
+            // the photo to the file passed as EXTRA_OUTPUT, which is read instead.
             if (data != null && data.getExtras() != null) {
 
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
@@ -325,6 +327,10 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
                 bitmap = photo;
                 image_attach.setVisibility(View.VISIBLE);
                 image_attach.setImageBitmap(photo);
+            } else if (file != null && file.exists()) {
+                bitmap = BitmapFactory.decodeFile(file.getPath());
+                image_attach.setVisibility(View.VISIBLE);
+                image_attach.setImageBitmap(bitmap);
             }
         }
         else if (requestCode == 2) {
@@ -402,9 +408,9 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
     private void getFormData(){
         ticketTitle = editTicketTitle.getText().toString();
         // Categories are matched by title. With duplicate titles the last match wins. The "Select
-        // Category" placeholder matches nothing, so ticketCategoryId keeps its previous value,
-        // initially "".
-        String ticketCategoryTitle = ticketCategorySpinner.getSelectedItem().toString();
+        // Category" placeholder, or no list at all ("null"), matches nothing, so ticketCategoryId
+        // keeps its previous value, initially "".
+        String ticketCategoryTitle = String.valueOf(ticketCategorySpinner.getSelectedItem());
 
         for (int k=0; k<categoryModelsList.size(); k++) {
             if (ticketCategoryTitle.equals(categoryModelsList.get(k).getTicketCategoryTitle())) {
@@ -466,14 +472,12 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
             sentToBuildingManager = "0";
         }
 
-        if (ticketCategoryId.equals("0")){
+        // No category, title, description or time: the form is not sent.
+        if (ticketCategoryId.equals("")){
             alertDialogueFail("Please fill ");
-        }
-
-        if (editTicketTitle.getText().toString().equals("") || editTicketDescription.getText().toString().equals("") ||
+        } else if (editTicketTitle.getText().toString().equals("") || editTicketDescription.getText().toString().equals("") ||
                 fromTime.equals("") || toTime.equals("") ) {
-            createNewTicketAPI(UserId, securityHash, businessId, roleSlug, ticketTitle,
-                    ticketCategoryId, buildingId, companyId, fromTime, toTime, fromWeekDay, toWeekDay, message, imageFile, sentToBuildingManager);
+            alertDialogueFail("Please fill ");
 
         } else {
             createNewTicketAPI(UserId, securityHash, businessId, roleSlug, ticketTitle,
@@ -512,8 +516,11 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
             call.enqueue(new Callback<NewTicketModel>() {
                 @Override
                 public void onResponse(Call<NewTicketModel> call, Response<NewTicketModel> response) {
-                    // Success is the code "1", compared ignoring case. A response with no body
-                    // makes this line throw inside the callback.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
+                    // Success is the code "1", compared ignoring case.
                     if (response.body().getCode().equalsIgnoreCase("1")) {
                         dialog.dismiss();
                         // finish() runs before the list screen is started, so back from
@@ -691,6 +698,10 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
             call.enqueue(new Callback<TicketCategoryModel>() {
                 @Override
                 public void onResponse(Call<TicketCategoryModel> call, Response<TicketCategoryModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     // Index 0 of categoryNameArray is the placeholder. Real categories follow, in
                     // server order.
                     if (response.body().getCode().equals("1")) {
@@ -743,6 +754,10 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
             call.enqueue(new Callback<BuildingModel>() {
                 @Override
                 public void onResponse(Call<BuildingModel> call, Response<BuildingModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     if (response.body().getCode().equals("1")) {
                         buildingNameArray.add("Select Building");
                         for (int i = 0; i < response.body().getData().size(); i++) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import backendstub.BackendStub;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenroren.controller.ZenroRenConstant;
 import com.zenroren.superadmin.view.activities.InvoiceActivity;
 import com.zenroren.superadmin.view.activities.ReportsActivity;
 
@@ -26,9 +29,14 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J20 reports, J21 invoices (J8: the company manager's too). */
 public class ReportsInvoicesTest extends AppTestSupport {
@@ -193,5 +201,50 @@ public class ReportsInvoicesTest extends AppTestSupport {
         activity = start(InvoiceActivity.class, new Intent(RuntimeEnvironment.getApplication(), InvoiceActivity.class)
                 .putExtra("autoReminder", "autoReminder"));
         assertEquals(4, list(activity, R.id.recy_invoices).getAdapter().getItemCount());
+    }
+
+    /** Waits until a dialog was shown after the given count and none is showing. */
+    private static void dialogsClosedAfter(int shownBefore) {
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > shownBefore
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void anHttpErrorAnswerClosesTheProgressOfReportsAndOfInvoiceBuildings() throws Exception {
+        signIn(OWNER);
+        answerWithHttpError();
+        start(ReportsActivity.class);
+        dialogsClosedAfter(0);
+        int shown = ShadowDialog.getShownDialogs().size();
+        start(InvoiceActivity.class);
+        dialogsClosedAfter(shown);
+    }
+
+    @Test
+    public void leavingReportsBeforeAnExpiredSessionAnswerShowsNoAlert() throws Exception {
+        signIn(OWNER);
+        ZenroRenConstant.retrofitApiInterface().loginModel(OWNER, "owner123", "token", "android").execute();
+        synchronized (backend) { // the stand-in answers once the user has left
+            ActivityController<ReportsActivity> reports = Robolectric.buildActivity(ReportsActivity.class).setup();
+            reports.pause().stop().destroy();
+        }
+        dialogsClosedAfter(0);
+    }
+
+    @Test
+    public void invoicesListWithShortMonthNamesAndAFileNoAppOpensGivesAMessage() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            signIn(COMPANY);
+            InvoiceActivity activity = start(InvoiceActivity.class);
+            RecyclerView invoices = list(activity, R.id.recy_invoices);
+            assertEquals("Invoices for 12\u6708\n, 2026\n", texts(row(invoices, 0)));
+            shadowOf(activity.getApplication()).checkActivities(true);
+            invoices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.invoice_download).performClick();
+            assertEquals("No app can open this invoice", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }

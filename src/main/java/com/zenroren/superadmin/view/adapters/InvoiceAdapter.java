@@ -1,5 +1,6 @@
 package com.zenroren.superadmin.view.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenroren.R;
 import com.zenroren.superadmin.models.InvoiceModel;
@@ -55,8 +57,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.MyViewHo
     }
 
     /**
-     * Opens the file with ACTION_VIEW. If no installed app handles the URI, startActivity throws
-     * ActivityNotFoundException.
+     * Opens the file with ACTION_VIEW. If no installed app handles the URI, a message says so.
      */
     private void invoice(InvoiceModel invoiceModel) {
 
@@ -66,7 +67,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.MyViewHo
         Log.e("BB---",url);
 
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        mContext.startActivity(i);
+        try {
+            mContext.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(mContext, "No app can open this invoice", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -217,6 +217,10 @@ public class FinancialReportFragment extends Fragment {
             ZenroRenConstant.retrofitApiInterface().getReportsModel(userId, securityHash, businesId, role_slug).enqueue(new Callback<ReportModel>() {
                 @Override
                 public void onResponse(Call<ReportModel> call, Response<ReportModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     // Code "1" means success; any other code shows the server's message in a
                     // dialog.
                     if (response.body().getCode().equals("1")) {
@@ -317,6 +321,10 @@ public class FinancialReportFragment extends Fragment {
      * custom listener, the button no longer closes the dialog by itself.
      */
     private void alertDialogueFail(final String message) {
+        // The user may have left the screen before the answer came: no context to show it in.
+        if (!isAdded()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String strtile = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan fcsGreen = new ForegroundColorSpan(Color.BLACK);
@@ -334,9 +342,10 @@ public class FinancialReportFragment extends Fragment {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A "user not found" message, compared ignoring case, clears the stored user data
-                // and opens the login screen. Any other message just closes the dialog.
+                // OK closes the dialog. A "user not found" message, compared ignoring case, also
+                // clears the stored user data and opens the login screen.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                    dialog.dismiss();
                     ZenroRenPreference.clearData(getContext());
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {

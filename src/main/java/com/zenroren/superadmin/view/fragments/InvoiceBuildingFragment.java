@@ -151,6 +151,10 @@ public class InvoiceBuildingFragment extends Fragment {
             ZenroRenConstant.retrofitApiInterface().getbuildingModel(userId, token, businessId, roleSlug).enqueue(new Callback<BuildingModel>() {
                 @Override
                 public void onResponse(Call<BuildingModel> call, Response<BuildingModel> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.code() + " " + response.message()));
+                        return;
+                    }
                     if (response.body().getCode().equals("1")) {
                         // Each entry is copied field by field into a new Datum and appended to the
                         // list the adapter displays.
@@ -197,10 +201,14 @@ public class InvoiceBuildingFragment extends Fragment {
         }
     }
     /**
-     * Same failure dialog as the report screen. OK only closes it when the message is not "user
-     * not found"; that message clears the stored data and opens the login screen instead.
+     * Same failure dialog as the report screen. OK closes it; a "user not found" message also
+     * clears the stored data and opens the login screen.
      */
     private void alertDialogueFail(final String message) {
+        // The user may have left the screen before the answer came: no context to show it in.
+        if (!isAdded()) {
+            return;
+        }
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         String strtile = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan fcsGreen = new ForegroundColorSpan(Color.BLACK);
@@ -219,6 +227,7 @@ public class InvoiceBuildingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                    dialog.dismiss();
                     ZenroRenPreference.clearData(getContext());
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {

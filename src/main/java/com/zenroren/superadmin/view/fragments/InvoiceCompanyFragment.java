@@ -162,12 +162,13 @@ public class InvoiceCompanyFragment extends Fragment {
                                 // The list is cleared before refilling so that it holds only the
                                 // latest response.
                                 companyModelsList.clear();
+                                companiesAdapter.notifyDataSetChanged();
                                 JSONArray dataArray = payloadObject.getJSONArray("data");
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject obj = dataArray.getJSONObject(i);
                                     // Every entry needs all five keys. A missing key throws out of
-                                    // the loop, and entries added before it stay in the list
-                                    // without the adapter being rebuilt.
+                                    // the loop, and entries added before it stay in the list; the
+                                    // adapter, told of the clear above, shows them.
                                     String companyName = obj.getString("companyName");
                                     String companySlug = obj.getString("companySlug");
                                     String floor = obj.getString("floor");
@@ -220,6 +221,10 @@ public class InvoiceCompanyFragment extends Fragment {
     }
 
     private void alertDialogueFail(final String message) {
+        // The user may have left the screen before the answer came: no context to show it in.
+        if (!isAdded()) {
+            return;
+        }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         String api_fail_d = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan fcs_api_d = new ForegroundColorSpan(Color.BLACK);
@@ -242,9 +247,10 @@ public class InvoiceCompanyFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // On a "user not found" message, case-insensitive, stored data is cleared and
-                // login opens. This dialog is left undismissed.
+                // On a "user not found" message, case-insensitive, stored data is also cleared and
+                // login opens.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                    dialog.dismiss();
                     ZenroRenPreference.clearData(getContext());
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {

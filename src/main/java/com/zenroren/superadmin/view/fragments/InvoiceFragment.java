@@ -184,8 +184,9 @@ public class InvoiceFragment extends Fragment {
                                     if (monthNumber > 0 && monthNumber <= 12)
                                         monthStr = months[monthNumber -1];
                                     Log.e("month",""+monthStr);
-                                    // Abbreviated month name, e.g. "Jan"
-                                    String shortMonth = monthStr.substring(0,3);
+                                    // Abbreviated month name, e.g. "Jan"; shorter names, such as
+                                    // the Japanese ones, stay whole
+                                    String shortMonth = monthStr.substring(0,Math.min(3, monthStr.length()));
                                     InvoiceModel invoiceModel= new InvoiceModel();
                                     invoiceModel.setMonth(shortMonth);
                                     invoiceModel.setYear(year);
@@ -232,6 +233,10 @@ public class InvoiceFragment extends Fragment {
     }
 
     private void alertDialogueFail(final String message) {
+        // The user may have left the screen before the answer came: no context to show it in.
+        if (!isAdded()) {
+            return;
+        }
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         String api_fail_d = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan fcs_api_d = new ForegroundColorSpan(Color.BLACK);
@@ -241,7 +246,7 @@ public class InvoiceFragment extends Fragment {
         alertDialog.setTitle(ssbuilder_api);
         alertDialog.setMessage(message);
         // The button's listener is set after show(), because getButton returns the button only
-        // then. Setting it there also stops the automatic dismiss, so the else branch closes the
+        // then. Setting it there also stops the automatic dismiss, so both branches close the
         // dialog.
         alertDialog.setPositiveButton("OK", null);
         final AlertDialog dialog = alertDialog.create();
@@ -254,9 +259,10 @@ public class InvoiceFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // For "user not found", compared case-insensitively, stored data is cleared and
-                // login opens instead of closing the dialog.
+                // For "user not found", compared case-insensitively, stored data is also cleared
+                // and login opens.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                    dialog.dismiss();
                     ZenroRenPreference.clearData(getContext());
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {

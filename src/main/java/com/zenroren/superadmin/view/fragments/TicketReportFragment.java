@@ -155,6 +155,10 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
                     .enqueue(new Callback<ReportModel>() {
                         @Override
                         public void onResponse(Call<ReportModel> call, Response<ReportModel> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable(response.code() + " " + response.message()));
+                                return;
+                            }
                             // A code of "1" marks success.
                             if (response.body().getCode().equals("1")) {
                                 // Open arrives as a string and is parsed, while closed is already
@@ -259,6 +263,10 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
      * Same failure dialog as the notification screen.
      */
     private void alertDialogueFail(final String message) {
+        // The user may have left the screen before the answer came: no context to show it in.
+        if (!isAdded()) {
+            return;
+        }
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
         String title = getResources().getString(R.string.api_fail_dialog);
         final ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLACK);
@@ -277,9 +285,10 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
         nbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A user_not_found message (ignoring case) clears stored preferences and opens the
-                // login screen. Any other message only closes the dialog.
+                // OK closes the dialog. A user_not_found message (ignoring case) also clears stored
+                // preferences and opens the login screen.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                    dialogapi.dismiss();
                     ZenroRenPreference.clearData(getContext());
                     Intent sendLogin = new Intent(getContext(), LoginActivity.class);
                     startActivity(sendLogin);

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.zenroren.controller.ZenroRenConstant;
 
 import com.zenroren.superadmin.view.activities.NotificationDetailActivity;
 import com.zenroren.superadmin.view.activities.NotificationsActivity;
@@ -15,6 +20,9 @@ import com.zenroren.superadmin.view.activities.TicketChatActivity;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J18 notifications (ticket and announcement tabs), J19 announcement detail. */
 public class NotificationsTest extends AppTestSupport {
@@ -92,5 +100,57 @@ public class NotificationsTest extends AppTestSupport {
         } finally {
             Locale.setDefault(saved);
         }
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedAgainAndAddedWithoutJumpingToTheTopAndAnEmptyLastPageHidesTheBar() throws Exception {
+        signIn(OWNER);
+        addCopies("announcements", "3", 9);
+        NotificationsActivity screen = openAnnouncementsTab();
+        RecyclerView announcements = screen.findViewById(R.id.recy_announcement_notification);
+        View bar = ((View) announcements.getParent().getParent()).findViewById(R.id.progressBar);
+        waitFor(() -> {
+            frames();
+            return announcements.getChildCount() > 0 && announcements.getAdapter().getItemCount() == 10;
+        });
+        answerWithHttpError();
+        dragToEnd(announcements);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        waitFor(() -> {
+            frames();
+            return bar.getVisibility() == View.GONE;
+        });
+
+        ZenroRenConstant.BASE_URL = backend.baseUrl();
+        announcements.scrollToPosition(0);
+        frames();
+        dragToEnd(announcements);
+        waitFor(() -> announcements.getAdapter().getItemCount() == 13);
+        frames();
+        assertTrue(((LinearLayoutManager) announcements.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
+        dragToEnd(announcements);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        waitFor(() -> {
+            frames();
+            return bar.getVisibility() == View.GONE;
+        });
+        assertEquals(13, announcements.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void announcementsTabSelectedBeforeThePagerIsLaidOutLoadsOnceAttachedAndOnceWhenRecreated() throws Exception {
+        signIn(OWNER);
+        ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class).create();
+        ((ViewPager) controller.get().findViewById(R.id.notification_viewpager)).setCurrentItem(1);
+        controller.start().resume().visible();
+        assertEquals(4, rows(controller.get().findViewById(R.id.recy_announcement_notification)));
+
+        controller.recreate();
+        assertEquals(4, rows(controller.get().findViewById(R.id.recy_announcement_notification)));
+        waitFor(() -> {
+            frames();
+            return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+        });
     }
 }

@@ -90,6 +90,11 @@ public class AnnouncementsFragment extends Fragment {
         view = inflater.inflate(R.layout.announcement_fragment, container, false);
 
         init();
+        // A new page the pager made visible before it was attached loads here, once it has its
+        // activity; a restored one is made visible again by the pager.
+        if (getUserVisibleHint() && savedInstanceState == null) {
+            getData();
+        }
         return view;
     }
 
@@ -129,8 +134,8 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     /**
-     * Runs after every successful response. Each call sets a new manager and adapter over
-     * getaAnnouncementList and adds one more scroll listener to the same RecyclerView.
+     * Runs after every successful first-page load. Each call sets a new manager and adapter over
+     * getaAnnouncementList and replaces the scroll listener of the previous call.
      */
     private void loadRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -138,6 +143,7 @@ public class AnnouncementsFragment extends Fragment {
         announcementNotificationAdapter = new AnnouncementNotificationAdapter(getContext(), getaAnnouncementList);
         recy_announcement_notification.setAdapter(announcementNotificationAdapter);
 
+        recy_announcement_notification.clearOnScrollListeners();
         recy_announcement_notification.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -164,12 +170,13 @@ public class AnnouncementsFragment extends Fragment {
                     isScrolling = false;
 
                     // Advanced before the request because getAnnouncementAPIAccPage reads
-                    // currentPage to build its URL. It is not stepped back when there is no
-                    // network or the request fails.
+                    // currentPage to build its URL. It is stepped back when there is no network
+                    // or the request fails, so the next drag asks for the same page.
                     currentPage++;
                     if (Utils.isNetworkAvailable(getActivity())) {
                         getAnnouncementAPIAccPage(UserId, securityHash, businessId, roleSlug);
                     } else {
+                        currentPage--;
                         Utils.customDialog(getActivity(), "No Network Connection ");
                     }
 
@@ -346,7 +353,8 @@ public class AnnouncementsFragment extends Fragment {
 
                             getaAnnouncementList.add(reportModel);
                         }
-                        loadRecyclerView();
+                        // The list keeps its adapter and scroll position.
+                        announcementNotificationAdapter.notifyDataSetChanged();
 
                         // The bar is hidden 2000 ms later, but only when the list has rows; with
                         // an empty list it stays visible.
@@ -361,6 +369,7 @@ public class AnnouncementsFragment extends Fragment {
 
                     } else {
 
+                        currentPage--;
                         if (getaAnnouncementList.size() > 0) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -383,6 +392,7 @@ public class AnnouncementsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                currentPage--;
                 // Same rule as the success path: the bar is hidden after 2000 ms only if rows
                 // exist.
                 if (getaAnnouncementList.size() > 0) {
@@ -453,13 +463,14 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     /**
-     * Reloads from the first page every time the fragment becomes visible, re-reading credentials.
+     * Reloads from the first page every time the fragment becomes visible while attached,
+     * re-reading credentials.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isAdded()) {
             currentPage = 0;
             getData();
         }

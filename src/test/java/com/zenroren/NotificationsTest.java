@@ -124,7 +124,9 @@ public class NotificationsTest extends AppTestSupport {
         ZenroRenConstant.BASE_URL = backend.baseUrl();
         announcements.scrollToPosition(0);
         frames();
-        dragToEnd(announcements);
+        synchronized (backend) { // the page comes once the drag is over
+            dragToEnd(announcements);
+        }
         waitFor(() -> announcements.getAdapter().getItemCount() == 13);
         frames();
         assertTrue(((LinearLayoutManager) announcements.getLayoutManager()).findFirstVisibleItemPosition() > 0);

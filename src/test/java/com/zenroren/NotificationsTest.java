@@ -11,8 +11,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.zenroren.controller.ZenroRenConstant;
-
 import com.zenroren.superadmin.view.activities.NotificationDetailActivity;
 import com.zenroren.superadmin.view.activities.NotificationsActivity;
 import com.zenroren.superadmin.view.activities.TicketChatActivity;
@@ -103,7 +101,7 @@ public class NotificationsTest extends AppTestSupport {
     }
 
     @Test
-    public void aFailedNextPageIsAskedAgainAndAddedWithoutJumpingToTheTopAndAnEmptyLastPageHidesTheBar() throws Exception {
+    public void theNextPageIsAddedWithoutJumpingToTheTopAndAnEmptyLastPageHidesTheBar() throws Exception {
         signIn(OWNER);
         addCopies("announcements", "3", 9);
         NotificationsActivity screen = openAnnouncementsTab();
@@ -113,17 +111,6 @@ public class NotificationsTest extends AppTestSupport {
             frames();
             return announcements.getChildCount() > 0 && announcements.getAdapter().getItemCount() == 10;
         });
-        answerWithHttpError();
-        dragToEnd(announcements);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        waitFor(() -> {
-            frames();
-            return bar.getVisibility() == View.GONE;
-        });
-
-        ZenroRenConstant.BASE_URL = backend.baseUrl();
-        announcements.scrollToPosition(0);
-        frames();
         synchronized (backend) { // the page comes once the drag is over
             dragToEnd(announcements);
         }

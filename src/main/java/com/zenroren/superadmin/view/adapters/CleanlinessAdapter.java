@@ -168,6 +168,8 @@ public class CleanlinessAdapter extends RecyclerView.Adapter<CleanlinessAdapter.
             float rat = Float.parseFloat(getTicketList.get(position).getRate());
             holder.ratingBar.setRating(rat);
             Log.e("rate", "" + getTicketList.get(position).getRate());
+        } else {
+            holder.linearRating.setVisibility(View.GONE);
         }
 
     }

@@ -46,8 +46,9 @@ public class ElectricityAdapter extends RecyclerView.Adapter<ElectricityAdapter.
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
 
-        // The bar has a scale of 5, so the rate value is read on that scale.
-        holder.ratingBar.setMax(5);
+        // The bar has a scale of 5 stars in half-star steps, so a rate such as "3.5" shows as
+        // three and a half stars.
+        holder.ratingBar.setStepSize(0.5f);
 
         String companyName = getTicketList.get(position).getCompanyName().substring(0, 1).toUpperCase()
                 + getTicketList.get(position).getCompanyName().substring(1);
@@ -184,6 +185,8 @@ public class ElectricityAdapter extends RecyclerView.Adapter<ElectricityAdapter.
 
 
                 Log.e("rate", "" + getTicketList.get(position).getRate());
+            } else {
+                holder.linearRating.setVisibility(View.GONE);
             }
 
 

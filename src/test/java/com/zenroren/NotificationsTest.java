@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.zenroren.superadmin.view.activities.NotificationDetailActivity;
 import com.zenroren.superadmin.view.activities.NotificationsActivity;
@@ -92,5 +93,31 @@ public class NotificationsTest extends AppTestSupport {
         } finally {
             Locale.setDefault(saved);
         }
+    }
+
+    @Test
+    public void ticketTabKeepsItsPlaceOnTheNextPageAndAFailedRefreshLeavesNoStaleRows() throws Exception {
+        signIn(OWNER);
+        addCopies("tickets", "1", 9);
+        NotificationsActivity screen = start(NotificationsActivity.class);
+        RecyclerView tickets = screen.findViewById(R.id.recy_notification);
+        waitFor(() -> {
+            frames();
+            return tickets.getChildCount() > 0 && tickets.getAdapter().getItemCount() == 10;
+        });
+        synchronized (backend) { // the next page arrives only once the drags are over
+            dragToEnd(tickets);
+        }
+        waitFor(() -> {
+            frames();
+            return tickets.getAdapter().getItemCount() == 16;
+        });
+        assertTrue("the list went back to its first row", tickets.canScrollVertically(-1));
+
+        answerWithHttpError();
+        swipe(screen.findViewById(R.id.notification_swipe));
+        waitFor(() -> shownDialog() == null);
+        frames();
+        assertEquals(0, tickets.getChildCount());
     }
 }

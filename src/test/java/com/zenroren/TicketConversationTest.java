@@ -172,4 +172,49 @@ public class TicketConversationTest extends AppTestSupport {
         waitFor(() -> closed.getAdapter().getItemCount() == 4);
         assertTrue(texts(row(closed, 0)).contains("December 10th"));
     }
+
+    @Test
+    public void aFailedNextPageOfOpenTicketsIsAskedForAgain() throws Exception {
+        signIn(OWNER);
+        addCopies("tickets", "1", 9);
+        TicketsAddActivity mine = start(TicketsAddActivity.class);
+        RecyclerView open = mine.findViewById(R.id.recy_open_tickets);
+        View bar = ((View) open.getParent().getParent()).findViewById(R.id.progressBar);
+        waitFor(() -> {
+            frames();
+            return open.getChildCount() > 0 && open.getAdapter().getItemCount() == 10;
+        });
+        answerWithHttpError();
+        dragToEnd(open);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        waitFor(() -> {
+            frames();
+            return bar.getVisibility() == View.GONE;
+        });
+
+        ZenroRenConstant.BASE_URL = backend.baseUrl();
+        open.scrollToPosition(0);
+        frames();
+        dragToEnd(open);
+        waitFor(() -> open.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void closedTicketsNextPageKeepsTheListWhereItWas() throws Exception {
+        signIn(OWNER);
+        addCopies("tickets", "4", 9);
+        RecyclerView closed = closedTab(start(TicketsAddActivity.class));
+        waitFor(() -> {
+            frames();
+            return closed.getChildCount() > 0 && closed.getAdapter().getItemCount() == 10;
+        });
+        synchronized (backend) { // the next page arrives only once the drags are over
+            dragToEnd(closed);
+        }
+        waitFor(() -> {
+            frames();
+            return closed.getAdapter().getItemCount() == 12;
+        });
+        assertTrue("the list went back to its first row", closed.canScrollVertically(-1));
+    }
 }

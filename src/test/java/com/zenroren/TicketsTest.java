@@ -217,4 +217,27 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("11:45 pm", pickTime(form, to, toLabel, 23, 45));
         assertEquals("11:07 am", pickTime(form, to, toLabel, 11, 7));
     }
+
+    @Test
+    public void aRefusedRefreshLeavesNoStaleRowsInTheCategoryTabs() throws Exception {
+        signIn(OWNER);
+        TicketActivity screen = start(TicketActivity.class);
+        RecyclerView others = tab(screen, 2, R.id.recy_others);
+        assertEquals(2, rows(others));
+        RecyclerView cleanliness = tab(screen, 1, R.id.recy_cleanliness);
+        assertEquals(2, rows(cleanliness));
+        RecyclerView electricity = screen.findViewById(R.id.recy_electricity);
+        assertEquals(3, rows(electricity));
+
+        signIn(OWNER); // signing in again elsewhere ends this screen's session
+        swipe(screen.findViewById(R.id.electricity_swipe));
+        swipe(screen.findViewById(R.id.clean_swipe));
+        swipe(screen.findViewById(R.id.other_swipe));
+        waitFor(() -> electricity.getAdapter().getItemCount() + cleanliness.getAdapter().getItemCount()
+                + others.getAdapter().getItemCount() == 0);
+        frames();
+        assertEquals(0, electricity.getChildCount());
+        assertEquals(0, cleanliness.getChildCount());
+        assertEquals(0, others.getChildCount());
+    }
 }

@@ -178,9 +178,12 @@ public class CleanlinessFragment extends Fragment {
             public void onResponse(String response) {
 
                 try {
-                    // Emptied on every response, before the code is checked. loadRecyclerView only
-                    // runs for code "1", so for any other code the adapter is not rebuilt.
+                    // Emptied on every response, before the code is checked, and the shown adapter
+                    // is told. loadRecyclerView only runs for code "1".
                     getTicketListClean.clear();
+                    if (cleanlinessAdapter != null) {
+                        cleanlinessAdapter.notifyDataSetChanged();
+                    }
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e(TAG, "getTicketsHouse" + jsonObject);
                     String code = jsonObject.getString("code");
@@ -282,13 +285,13 @@ public class CleanlinessFragment extends Fragment {
         Button b = apiFailDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setTextColor(Color.parseColor("#9385F1"));
 
-        // Replacing the click listener turns off auto-dismiss. On the user_not_found path the
-        // dialog stays open while LoginActivity starts.
+        // Replacing the click listener turns off auto-dismiss, so both paths dismiss the dialog.
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     ZenroRenPreference.clearData(getContext());
+                    apiFailDialog.dismiss();
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {
                     apiFailDialog.dismiss();

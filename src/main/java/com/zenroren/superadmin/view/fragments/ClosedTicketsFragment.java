@@ -120,9 +120,8 @@ public class ClosedTicketsFragment extends Fragment {
     }
 
     /**
-     * Builds a new layout manager and adapter over the whole list and adds one more scroll
-     * listener. It runs after every successful response, so listeners from earlier calls stay
-     * attached alongside the new one.
+     * Builds a new layout manager and adapter over the whole list and replaces the scroll
+     * listener. It runs after every successful full load; page loads only notify the adapter.
      */
     private  void loadRecyclerView(){
         final LinearLayoutManager manager=new LinearLayoutManager(getContext());
@@ -130,6 +129,7 @@ public class ClosedTicketsFragment extends Fragment {
         closedTicketsAdapter=new ClosedTicketsAdapter(getContext(),getCloseTicketList);
         recy_close_tickets.setAdapter(closedTicketsAdapter);
 
+        recy_close_tickets.clearOnScrollListeners();
         recy_close_tickets.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -160,12 +160,13 @@ public class ClosedTicketsFragment extends Fragment {
                         // Disarmed before the request so one drag fetches at most one page. The
                         // next page needs a fresh drag.
                         isScrolling = false;
-                        // The page number moves on before the network check, so it also advances
-                        // when no request is sent.
+                        // The page number moves on before the network check and steps back when
+                        // no request is sent or the request fails.
                         currentPage++;
                         if (Utils.isNetworkAvailable(getActivity())) {
                             getCloseTicketsAPIAccPage(UserId, securityHash,businessId,roleSlug);
                         } else {
+                            currentPage--;
                             Utils.customDialog(getActivity(), "No Network Connection ");
                         }
                     }
@@ -224,6 +225,9 @@ public class ClosedTicketsFragment extends Fragment {
                         // Cleared only after the success check, so on a failed response the rows
                         // already shown stay in the list.
                         getCloseTicketList.clear();
+                        if (closedTicketsAdapter != null) {
+                            closedTicketsAdapter.notifyDataSetChanged();
+                        }
                         JSONArray ingredients=obj.getJSONArray("data");
                         for (int i = 0; i <ingredients.length(); i++) {
                             JSONObject object =ingredients.getJSONObject(i);
@@ -324,7 +328,7 @@ public class ClosedTicketsFragment extends Fragment {
                             closedTicketModel.setCreatedAt(createdAt);
                             getCloseTicketList.add(closedTicketModel);
                         }
-                        loadRecyclerView();
+                        closedTicketsAdapter.notifyDataSetChanged();
                         // The delayed hides run after the immediate hide at the end of onResponse
                         // and set the same state again.
                         if (getCloseTicketList.size()>0){
@@ -337,6 +341,7 @@ public class ClosedTicketsFragment extends Fragment {
 
                         }
                     } else {
+                       currentPage--;
                        if (getCloseTicketList.size()>0){
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -359,6 +364,7 @@ public class ClosedTicketsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+               currentPage--;
                // With an empty list the bar stays visible after a network error, because only this
                // delayed hide would clear it.
                if (getCloseTicketList.size()>0){
@@ -387,8 +393,7 @@ public class ClosedTicketsFragment extends Fragment {
     }
     /**
      * Non-cancelable failure dialog. The OK listener replaces the default dismiss. For the "user
-     * not found" message it clears stored preferences and opens the login screen without
-     * dismissing the dialog.
+     * not found" message it also clears stored preferences and opens the login screen.
      */
     private void alertDialogueFail(final String message){
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(getActivity());
@@ -414,6 +419,7 @@ public class ClosedTicketsFragment extends Fragment {
                 // equal that resource apart from case.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     ZenroRenPreference.clearData(getContext());
+                    dialog.dismiss();
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }else {
                     dialog.dismiss();

@@ -169,8 +169,11 @@ public class ElectricityFragment extends Fragment  {
             public void onResponse(String response) {
                 try {
                     // Cleared before the code check, so a failed or unparsable response empties
-                    // the backing list without rebuilding the adapter.
+                    // the backing list without rebuilding the adapter; the shown adapter is told.
                     getTicketList.clear();
+                    if (electricityAdapter != null) {
+                        electricityAdapter.notifyDataSetChanged();
+                    }
                     JSONObject obj = new JSONObject(response);
                     Log.e(TAG,"getTicketsElectricity"+obj);
 
@@ -273,6 +276,7 @@ public class ElectricityFragment extends Fragment  {
                 // and just closing the dialog.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     ZenroRenPreference.clearData(getContext());
+                    apiFailDialog.dismiss();
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 }else {
                     apiFailDialog.dismiss();

@@ -121,14 +121,15 @@ public class OpenTicketsFragment extends Fragment {
     }
 
     /**
-     * Builds a fresh layout manager and adapter over getOpenTicketList each call, so the adapter
-     * always shows the shared list.
+     * Builds a fresh layout manager, adapter and scroll listener over getOpenTicketList each call,
+     * so the adapter always shows the shared list.
      */
     private void loadRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recy_open_tickets.setLayoutManager(manager);
         openTicketsAdapter = new OpenTicketsAdapter(getContext(), getOpenTicketList);
         recy_open_tickets.setAdapter(openTicketsAdapter);
+        recy_open_tickets.clearOnScrollListeners();
         recy_open_tickets.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -157,6 +158,7 @@ public class OpenTicketsFragment extends Fragment {
                         if (Utils.isNetworkAvailable(getActivity()) == true) {
                             getOpenTicketsAPIAccPage(UserId, securityHash, businessId, roleSlug);
                         } else {
+                            currentPage = currentPage - 1;
                             Utils.customDialog(getActivity(), "No Network Connection ");
                         }
                     }
@@ -214,6 +216,9 @@ public class OpenTicketsFragment extends Fragment {
                         // The list is cleared only on a successful response, so a failure keeps
                         // the tickets already shown.
                         getOpenTicketList.clear();
+                        if (openTicketsAdapter != null) {
+                            openTicketsAdapter.notifyDataSetChanged();
+                        }
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // Every item must carry all eight keys. A missing one throws, and the
                         // catch below skips loadRecyclerView for the whole response.
@@ -342,6 +347,7 @@ public class OpenTicketsFragment extends Fragment {
                         recy_open_tickets.smoothScrollToPosition(getOpenTicketList.size());
 
                     } else {
+                        currentPage = currentPage - 1;
                         if (getOpenTicketList.size() > 0) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -363,7 +369,8 @@ public class OpenTicketsFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 // On a network error the bar is hidden only when the list already has items.
-                // currentPage keeps the value it was advanced to.
+                // currentPage steps back, so the next drag asks for the same page again.
+                currentPage = currentPage - 1;
                 if (getOpenTicketList.size() > 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -412,10 +419,11 @@ public class OpenTicketsFragment extends Fragment {
         pbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The comparison ignores case. On a match, stored data is cleared and login is
-                // opened without dismissing this dialog.
+                // The comparison ignores case. On a match, stored data is cleared, this dialog is
+                // dismissed and login is opened.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     ZenroRenPreference.clearData(getContext());
+                    dialog.dismiss();
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {
                     dialog.dismiss();

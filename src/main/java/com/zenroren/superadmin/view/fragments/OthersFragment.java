@@ -169,8 +169,11 @@ public class OthersFragment extends Fragment {
             public void onResponse(String response) {
                 try {
                     // The list is emptied before parsing, so any failure or unsuccessful response
-                    // leaves it empty.
+                    // leaves it empty; the shown adapter is told.
                     getTicketListOther.clear();
+                    if (othersAdapter != null) {
+                        othersAdapter.notifyDataSetChanged();
+                    }
 
                     JSONObject jsonObject = new JSONObject(response);
                     Log.e(TAG, "getTickets" + jsonObject);
@@ -267,10 +270,11 @@ public class OthersFragment extends Fragment {
         pbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The comparison ignores case. On a match, stored data is cleared and login opens
-                // while the dialog stays up.
+                // The comparison ignores case. On a match, stored data is cleared, the dialog is
+                // dismissed and login opens.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     ZenroRenPreference.clearData(getContext());
+                    apiFailDialog.dismiss();
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {
                     apiFailDialog.dismiss();

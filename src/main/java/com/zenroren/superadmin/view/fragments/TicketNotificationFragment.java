@@ -100,6 +100,9 @@ public class TicketNotificationFragment extends Fragment {
                 // Start again from page 0 so the request asks for the first page.
                 // getNotificationAPI also clears the list when the response succeeds.
                 notificationModelsList.clear();
+                if (ticketNotificationAdapter != null) {
+                    ticketNotificationAdapter.notifyDataSetChanged();
+                }
                 currentPage = 0;
                 // Show a dialog when no network connection is available
                 if (Utils.isNetworkAvailable(getActivity())) {
@@ -119,9 +122,9 @@ public class TicketNotificationFragment extends Fragment {
     }
 
     /**
-     * Runs after every successful load and builds a new layout manager and adapter over the shared
-     * list. Items therefore carry over between pages through notificationModelsList, not through
-     * the adapter.
+     * Runs after every successful first-page load and builds a new layout manager, adapter and
+     * scroll listener over the shared list. Later pages are appended to that list and only
+     * notify the adapter.
      */
     private void loadRecyclerView() {
         final LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -129,6 +132,7 @@ public class TicketNotificationFragment extends Fragment {
         ticketNotificationAdapter = new TicketNotificationAdapter(getContext(), notificationModelsList);
         recy_notification.setAdapter(ticketNotificationAdapter);
 
+        recy_notification.clearOnScrollListeners();
         recy_notification.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -155,13 +159,14 @@ public class TicketNotificationFragment extends Fragment {
                     // does not load another page.
                     if (dy >= -1) {
                         isScrolling = false;
-                        // The page number moves forward before the request and stays forward
-                        // whatever the outcome.
+                        // The page number moves forward before the request and steps back when
+                        // no request is sent or the request fails.
                         currentPage++;
                         // Show a dialog when no network connection is available
                         if (Utils.isNetworkAvailable(getActivity())) {
                             getNotificationAPIAccPage(UserId, securityHash, businessId, roleSlug);
                         } else {
+                            currentPage--;
                             Utils.customDialog(getActivity(), "No Network Connection ");
                         }
                     }
@@ -218,8 +223,8 @@ public class TicketNotificationFragment extends Fragment {
                             JSONObject NotificationObject = new JSONObject(response);
                             Log.e(TAG, "getAnnouncement" + NotificationObject);
                             if (API.success(NotificationObject)) {
-                                // The list is cleared only after a successful response, so a
-                                // failed refresh leaves the items already on screen.
+                                // The list is cleared again after a successful response; a
+                                // pull-to-refresh has already emptied it before the request.
                                 notificationModelsList.clear();
                                 final JSONArray dataArray = NotificationObject.getJSONArray("data");
                                 for (int i = 0; i < dataArray.length(); i++) {
@@ -305,7 +310,7 @@ public class TicketNotificationFragment extends Fragment {
                                     datum.setId(announcement_id);
                                     notificationModelsList.add(datum);
                                 }
-                                loadRecyclerView();
+                                ticketNotificationAdapter.notifyDataSetChanged();
                                 // The bar is hidden 2000 ms later, and only when the list holds at
                                 // least one item. With an empty list it stays visible.
                                 if (notificationModelsList.size() > 0) {
@@ -318,7 +323,9 @@ public class TicketNotificationFragment extends Fragment {
                                 }
                             } else {
                                 // A server-side failure on a later page shows no alert here. It
-                                // only hides the bar, under the same non-empty condition.
+                                // steps the page back and hides the bar, under the same non-empty
+                                // condition.
+                                currentPage--;
                                 if (notificationModelsList.size() > 0) {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -330,6 +337,7 @@ public class TicketNotificationFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -337,6 +345,7 @@ public class TicketNotificationFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                currentPage--;
                 if (notificationModelsList.size() > 0) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -385,10 +394,11 @@ public class TicketNotificationFragment extends Fragment {
         nbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A message matching user_not_found (ignoring case) clears stored preferences and
-                // opens the login screen. Any other message just closes the dialog.
+                // A message matching user_not_found (ignoring case) also clears stored preferences
+                // and opens the login screen. Any other message just closes the dialog.
                 if (message1.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     ZenroRenPreference.clearData(getContext());
+                    dialogapi.dismiss();
                     Intent sendLogin = new Intent(getContext(), LoginActivity.class);
                     startActivity(sendLogin);
                 } else {

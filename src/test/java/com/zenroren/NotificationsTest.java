@@ -142,4 +142,30 @@ public class NotificationsTest extends AppTestSupport {
             return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
         });
     }
+
+    @Test
+    public void ticketTabKeepsItsPlaceOnTheNextPageAndAFailedRefreshLeavesNoStaleRows() throws Exception {
+        signIn(OWNER);
+        addCopies("tickets", "1", 9);
+        NotificationsActivity screen = start(NotificationsActivity.class);
+        RecyclerView tickets = screen.findViewById(R.id.recy_notification);
+        waitFor(() -> {
+            frames();
+            return tickets.getChildCount() > 0 && tickets.getAdapter().getItemCount() == 10;
+        });
+        synchronized (backend) { // the next page arrives only once the drags are over
+            dragToEnd(tickets);
+        }
+        waitFor(() -> {
+            frames();
+            return tickets.getAdapter().getItemCount() == 16;
+        });
+        assertTrue("the list went back to its first row", tickets.canScrollVertically(-1));
+
+        answerWithHttpError();
+        swipe(screen.findViewById(R.id.notification_swipe));
+        waitFor(() -> shownDialog() == null);
+        frames();
+        assertEquals(0, tickets.getChildCount());
+    }
 }

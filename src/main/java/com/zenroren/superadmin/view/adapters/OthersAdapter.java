@@ -135,8 +135,7 @@ public class OthersAdapter extends RecyclerView.Adapter<OthersAdapter.MyViewHold
         }
 
         // Rating is hidden when either the status or the value is "0". It is shown only when the
-        // status is exactly "1". Any other status leaves the visibility as set for the row's
-        // previous item.
+        // status is exactly "1"; any other status hides it too.
         String rateStatus = getTicketList.get(i).getRateStatus();
         String rate = getTicketList.get(i).getRate();
         if (rateStatus.equals("0") || rate.equals("0")) {
@@ -149,6 +148,8 @@ public class OthersAdapter extends RecyclerView.Adapter<OthersAdapter.MyViewHold
                 myViewHolder.ratingBar.setRating(floatRate);
 
                 Log.e("rate", "" + getTicketList.get(i).getRate());
+            } else {
+                myViewHolder.linearRating.setVisibility(View.GONE);
             }
         }
     }

@@ -101,6 +101,19 @@ public abstract class AppTestSupport {
         fail("condition not met in 15 s");
     }
 
+    /** Like waitFor, letting the screen lay itself out (frames) before each look. */
+    protected static void waitForLayout(BooleanSupplier condition) {
+        waitFor(() -> {
+            frames();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits until a list shows rows and its adapter holds the given count. */
+    protected static void waitForRows(RecyclerView list, int count) {
+        waitForLayout(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() == count);
+    }
+
     /** The class name of the activity the given one started last, or null. */
     protected static String nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -26,10 +26,7 @@ public class FullImageTest extends AppTestSupport {
         assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ImageView image = screen.findViewById(R.id.fullViewImage);
         Drawable placeholder = image.getDrawable();
-        waitFor(() -> {
-            frames();
-            return image.getDrawable() != placeholder;
-        });
+        waitForLayout(() -> image.getDrawable() != placeholder);
         Drawable loaded = image.getDrawable();
         assertEquals("PicassoDrawable", loaded.getClass().getSimpleName());
         assertNotNull(((BitmapDrawable) loaded).getBitmap());

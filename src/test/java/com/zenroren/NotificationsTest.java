@@ -66,10 +66,7 @@ public class NotificationsTest extends AppTestSupport {
         addCopies("announcements", "3", 9);
         NotificationsActivity screen = openAnnouncementsTab();
         RecyclerView announcements = screen.findViewById(R.id.recy_announcement_notification);
-        waitFor(() -> {
-            frames();
-            return announcements.getChildCount() > 0 && announcements.getAdapter().getItemCount() == 10;
-        });
+        waitForRows(announcements, 10);
         dragToEnd(announcements);
         waitFor(() -> announcements.getAdapter().getItemCount() == 13);
         assertEquals("Harbor Tower\nHoliday opening hours\n", texts(row(announcements, 0)));
@@ -107,10 +104,7 @@ public class NotificationsTest extends AppTestSupport {
         NotificationsActivity screen = openAnnouncementsTab();
         RecyclerView announcements = screen.findViewById(R.id.recy_announcement_notification);
         View bar = ((View) announcements.getParent().getParent()).findViewById(R.id.progressBar);
-        waitFor(() -> {
-            frames();
-            return announcements.getChildCount() > 0 && announcements.getAdapter().getItemCount() == 10;
-        });
+        waitForRows(announcements, 10);
         synchronized (backend) { // the page comes once the drag is over
             dragToEnd(announcements);
         }
@@ -120,10 +114,7 @@ public class NotificationsTest extends AppTestSupport {
 
         dragToEnd(announcements);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        waitFor(() -> {
-            frames();
-            return bar.getVisibility() == View.GONE;
-        });
+        waitForLayout(() -> bar.getVisibility() == View.GONE);
         assertEquals(13, announcements.getAdapter().getItemCount());
     }
 
@@ -137,10 +128,7 @@ public class NotificationsTest extends AppTestSupport {
 
         controller.recreate();
         assertEquals(4, rows(controller.get().findViewById(R.id.recy_announcement_notification)));
-        waitFor(() -> {
-            frames();
-            return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
-        });
+        waitForLayout(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
@@ -149,17 +137,11 @@ public class NotificationsTest extends AppTestSupport {
         addCopies("tickets", "1", 9);
         NotificationsActivity screen = start(NotificationsActivity.class);
         RecyclerView tickets = screen.findViewById(R.id.recy_notification);
-        waitFor(() -> {
-            frames();
-            return tickets.getChildCount() > 0 && tickets.getAdapter().getItemCount() == 10;
-        });
+        waitForRows(tickets, 10);
         synchronized (backend) { // the next page arrives only once the drags are over
             dragToEnd(tickets);
         }
-        waitFor(() -> {
-            frames();
-            return tickets.getAdapter().getItemCount() == 16;
-        });
+        waitForLayout(() -> tickets.getAdapter().getItemCount() == 16);
         assertTrue("the list went back to its first row", tickets.canScrollVertically(-1));
 
         answerWithHttpError();

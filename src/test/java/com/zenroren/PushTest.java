@@ -70,10 +70,7 @@ public class PushTest extends AppTestSupport {
 
         NotificationsActivity screen = start(NotificationsActivity.class, tap);
         RecyclerView list = screen.findViewById(R.id.recy_announcement_notification);
-        waitFor(() -> {
-            frames();
-            return list.getChildCount() > 0 && list.getAdapter().getItemCount() == 4;
-        });
+        waitForRows(list, 4);
         assertEquals(1, ((TabLayout) screen.findViewById(R.id.notification_tablayout)).getSelectedTabPosition());
         Rect shown = new Rect();
         assertTrue(list.getChildAt(0).getGlobalVisibleRect(shown));

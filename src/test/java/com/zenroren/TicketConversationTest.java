@@ -129,10 +129,7 @@ public class TicketConversationTest extends AppTestSupport {
         addCopies("tickets", "4", 9);
         TicketsAddActivity mine = start(TicketsAddActivity.class);
         RecyclerView closed = closedTab(mine);
-        waitFor(() -> {
-            frames();
-            return closed.getChildCount() > 0 && closed.getAdapter().getItemCount() == 10;
-        });
+        waitForRows(closed, 10);
         dragToEnd(closed);
         waitFor(() -> closed.getAdapter().getItemCount() == 12);
 
@@ -192,17 +189,11 @@ public class TicketConversationTest extends AppTestSupport {
         TicketsAddActivity mine = start(TicketsAddActivity.class);
         RecyclerView open = mine.findViewById(R.id.recy_open_tickets);
         View bar = ((View) open.getParent().getParent()).findViewById(R.id.progressBar);
-        waitFor(() -> {
-            frames();
-            return open.getChildCount() > 0 && open.getAdapter().getItemCount() == 10;
-        });
+        waitForRows(open, 10);
         answerWithHttpError();
         dragToEnd(open);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        waitFor(() -> {
-            frames();
-            return bar.getVisibility() == View.GONE;
-        });
+        waitForLayout(() -> bar.getVisibility() == View.GONE);
 
         ZenroRenConstant.BASE_URL = backend.baseUrl();
         open.scrollToPosition(0);
@@ -216,17 +207,11 @@ public class TicketConversationTest extends AppTestSupport {
         signIn(OWNER);
         addCopies("tickets", "4", 9);
         RecyclerView closed = closedTab(start(TicketsAddActivity.class));
-        waitFor(() -> {
-            frames();
-            return closed.getChildCount() > 0 && closed.getAdapter().getItemCount() == 10;
-        });
+        waitForRows(closed, 10);
         synchronized (backend) { // the next page arrives only once the drags are over
             dragToEnd(closed);
         }
-        waitFor(() -> {
-            frames();
-            return closed.getAdapter().getItemCount() == 12;
-        });
+        waitForLayout(() -> closed.getAdapter().getItemCount() == 12);
         assertTrue("the list went back to its first row", closed.canScrollVertically(-1));
     }
 }

@@ -198,10 +198,7 @@ public class TicketsTest extends AppTestSupport {
         others.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_other_card).performClick();
         String id = nextIntent(tickets).getStringExtra("ticketsId");
         TicketDetailActivity details = start(TicketDetailActivity.class, new Intent().putExtra("ticketsId", id));
-        waitFor(() -> {
-            frames();
-            return details.findViewById(R.id.linear_img).getVisibility() == View.VISIBLE;
-        });
+        waitForLayout(() -> details.findViewById(R.id.linear_img).getVisibility() == View.VISIBLE);
         assertEquals("The remote for gate B stopped working.", ((TextView) details.findViewById(R.id.desc)).getText().toString());
         Bitmap sent = ((BitmapDrawable) ((ImageView) details.findViewById(R.id.ticket_img)).getDrawable()).getBitmap();
         assertEquals(12, sent.getWidth());

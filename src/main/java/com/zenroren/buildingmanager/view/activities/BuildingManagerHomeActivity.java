@@ -267,10 +267,10 @@ public class BuildingManagerHomeActivity extends AppCompatActivity implements Na
      */
     private void logoutAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        ForegroundColorSpan colorRed = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan colorBlack = new ForegroundColorSpan(Color.BLACK);
         SpannableStringBuilder titlemsg = new SpannableStringBuilder("Building TMS");
         // The span covers the whole title, 12 characters of "Building TMS".
-        titlemsg.setSpan(colorRed, 0, "Building TMS".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titlemsg.setSpan(colorBlack, 0, "Building TMS".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The dialog is not cancelable, so Back or an outside tap cannot dismiss it; the user must
         // choose OK or Cancel.
         builder.setCancelable(false);

@@ -208,10 +208,10 @@ public class BuildingsActivity extends AppCompatActivity implements View.OnClick
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         String att = getResources().getString(R.string.api_fail_dialog);
-        ForegroundColorSpan fcsBlue = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
         Spannable spannable = new SpannableStringBuilder(att);
         // The span covers the whole title, from 0 to its length, colouring it black.
-        spannable.setSpan(fcsBlue, 0, att.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(fcsBlack, 0, att.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setCancelable(false);
         builder.setTitle(spannable);

@@ -218,9 +218,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         String att = getResources().getString(R.string.api_fail_dialog);
-        ForegroundColorSpan fcsBlue = new ForegroundColorSpan(Color.BLACK);
+        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
         Spannable spannable = new SpannableStringBuilder(att);
-        spannable.setSpan(fcsBlue, 0, att.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(fcsBlack, 0, att.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setCancelable(false);
         builder.setTitle(spannable);

@@ -242,23 +242,23 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
      */
     private void alertDialogueFail(final String message) {
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLACK);
         SpannableStringBuilder ssbuilder = new SpannableStringBuilder(title);
         ssbuilder.setSpan(foregroundColorSpan, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        dialog.setCancelable(false);
-        dialog.setTitle(ssbuilder);
-        dialog.setMessage(message);
-        dialog.setPositiveButton("OK", null);
-        final AlertDialog alertDialog = dialog.create();
+        builder.setCancelable(false);
+        builder.setTitle(ssbuilder);
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", null);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
-        Button cButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        cButton.setTextColor(Color.parseColor("#9385F1"));
+        Button okButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        okButton.setTextColor(Color.parseColor("#9385F1"));
         // Setting a listener after show() replaces the button's default dismiss. Each branch must
         // therefore close the dialog or leave the screen itself.
-        cButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // An unknown user is logged out and sent back to the login screen

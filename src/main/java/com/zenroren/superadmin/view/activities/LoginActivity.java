@@ -351,11 +351,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // getButton returns null until the dialog has been shown, so styling must follow
         // dialog1.show().
-        Button buttonNegative = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
-        buttonNegative.setTextColor(Color.parseColor("#9385F1"));
+        Button buttonPositive = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+        buttonPositive.setTextColor(Color.parseColor("#9385F1"));
         // Setting the listener on the button replaces the dialog's own OK handling, so the alert
         // no longer closes by itself; each branch below has to close it.
-        buttonNegative.setOnClickListener(new View.OnClickListener() {
+        buttonPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When the message equals the user_not_found text (any case), saved preferences

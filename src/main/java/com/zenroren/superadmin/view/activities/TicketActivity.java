@@ -306,10 +306,10 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
         // Final copy so the button listener below can capture it.
         final String messages = message;
 
-        String message1 = getResources().getString(R.string.api_fail_dialog);
+        String title = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
-        Spannable spannableMessage = new SpannableStringBuilder(message1);
-        spannableMessage.setSpan(fcsBlack, 0, message1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable spannableMessage = new SpannableStringBuilder(title);
+        spannableMessage.setSpan(fcsBlack, 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alertv.setCancelable(false);
         alertv.setTitle(spannableMessage);
 

@@ -360,13 +360,13 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
         // Failure alert: a black title from R.string.api_fail_dialog, with the server message as
         // the body.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TicketDetailActivity.this);
-        String string = getResources().getString(R.string.api_fail_dialog);
+        String failText = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.BLACK);
-        SpannableStringBuilder ssBuilder = new SpannableStringBuilder(string);
+        SpannableStringBuilder ssBuilder = new SpannableStringBuilder(failText);
         ssBuilder.setSpan(
                 foregroundColorSpan,
                 0,
-                string.length(),
+                failText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         alertDialogBuilder.setCancelable(false);
@@ -377,12 +377,11 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
         // below closes this alert.
         final AlertDialog dialog = alertDialogBuilder.create();
         dialog.show();
-        // button1
-        Button buttonbackground1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        buttonbackground1.setTextColor(Color.parseColor("#9385F1"));
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        okButton.setTextColor(Color.parseColor("#9385F1"));
         // Replacing the button's listener removes its automatic dismiss, so every branch has to
         // end the dialog or the screen itself.
-        buttonbackground1.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -270,11 +270,11 @@ public class CleanlinessFragment extends Fragment {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String Tittle = getResources().getString(R.string.api_fail_dialog);
-        ForegroundColorSpan fcsBlue = new ForegroundColorSpan(Color.BLACK);
-        Spannable sBlue = new SpannableStringBuilder(Tittle);
-        sBlue.setSpan(fcsBlue, 0, Tittle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+        Spannable sBlack = new SpannableStringBuilder(Tittle);
+        sBlack.setSpan(fcsBlack, 0, Tittle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setCancelable(false);
-        builder.setTitle(sBlue);
+        builder.setTitle(sBlack);
         builder.setMessage(message);
         builder.setPositiveButton("OK", null);
         // Kept in a field so the button's listener can dismiss it.

@@ -211,11 +211,11 @@ public class InvoiceBuildingFragment extends Fragment {
         }
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         String strtile = getResources().getString(R.string.api_fail_dialog);
-        ForegroundColorSpan fcsGreen = new ForegroundColorSpan(Color.BLACK);
-        Spannable sb_title_sucess = new SpannableStringBuilder(strtile);
-        sb_title_sucess.setSpan(fcsGreen, 0, strtile.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
+        Spannable sb_title_fail = new SpannableStringBuilder(strtile);
+        sb_title_fail.setSpan(fcsBlack, 0, strtile.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setCancelable(false);
-        builder.setTitle(sb_title_sucess);
+        builder.setTitle(sb_title_fail);
         builder.setMessage(message);
         builder.setPositiveButton("OK", null);
         final android.support.v7.app.AlertDialog dialog = builder.create();

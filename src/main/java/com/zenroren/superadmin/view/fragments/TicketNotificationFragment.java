@@ -389,9 +389,9 @@ public class TicketNotificationFragment extends Fragment {
         dialogapi.show();
         // getButton only returns the button once the dialog is shown, so the listener is attached
         // after show(). Replacing the listener also stops the default auto-dismiss.
-        Button nbutton = dialogapi.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(Color.parseColor("#9385F1"));
-        nbutton.setOnClickListener(new View.OnClickListener() {
+        Button pbutton = dialogapi.getButton(DialogInterface.BUTTON_POSITIVE);
+        pbutton.setTextColor(Color.parseColor("#9385F1"));
+        pbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A message matching user_not_found (ignoring case) also clears stored preferences

@@ -280,9 +280,9 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
         dialogapi.show();
         // The button exists only after show(). Replacing its listener keeps the dialog open until
         // the branch below decides what to do.
-        Button nbutton = dialogapi.getButton(DialogInterface.BUTTON_POSITIVE);
-        nbutton.setTextColor(Color.parseColor("#9385F1"));
-        nbutton.setOnClickListener(new View.OnClickListener() {
+        Button pbutton = dialogapi.getButton(DialogInterface.BUTTON_POSITIVE);
+        pbutton.setTextColor(Color.parseColor("#9385F1"));
+        pbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // OK closes the dialog. A user_not_found message (ignoring case) also clears stored

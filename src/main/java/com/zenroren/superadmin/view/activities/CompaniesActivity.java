@@ -95,7 +95,7 @@ public class CompaniesActivity extends AppCompatActivity implements View.OnClick
                 // the placeholder is selected.
                 buildingNameForComapny = companies_spinner.getItemAtPosition(companies_spinner.getSelectedItemPosition()).toString();
                 // Spinner entries are capitalized; also match the original lower-case first letter
-                String building2ndPostion = buildingName.substring(0, 1).toLowerCase() + buildingName.substring(1);
+                String buildingNameLowerFirst = buildingName.substring(0, 1).toLowerCase() + buildingName.substring(1);
                 Log.e("buildingName", "" + buildingName);
                 String selected = String.valueOf(companies_spinner.getSelectedItemPosition());
                 // Every building whose name matches starts its own request. Each response clears
@@ -103,14 +103,14 @@ public class CompaniesActivity extends AppCompatActivity implements View.OnClick
                 // what is shown.
                 for (int index = 0; index < buildingModelsList.size(); index++) {
 
-                    String buildingNameArray = buildingModelsList.get(index).getBuildingName();
+                    String listedBuildingName = buildingModelsList.get(index).getBuildingName();
 
-                    if (buildingName.equals(buildingNameArray) || building2ndPostion.equals(buildingNameArray)) {
-                        String buildingIdMainTwoText = buildingModelsList.get(index).getId();
-                        Log.e(TAG, "Building id" + buildingIdMainTwoText);
+                    if (buildingName.equals(listedBuildingName) || buildingNameLowerFirst.equals(listedBuildingName)) {
+                        String buildingId = buildingModelsList.get(index).getId();
+                        Log.e(TAG, "Building id" + buildingId);
 
                         if (Utils.isNetworkAvailable(CompaniesActivity.this)) {
-                            getCompaniesAccordingToBuilding(UserId, securityHash, businessId, roleSlug, buildingIdMainTwoText);
+                            getCompaniesAccordingToBuilding(UserId, securityHash, businessId, roleSlug, buildingId);
                         } else {
                             Utils.customDialog(CompaniesActivity.this,"No Network Connection ");
                         }
@@ -371,12 +371,12 @@ public class CompaniesActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void getCompaniesAccordingToBuilding(String UserId, String securityHash, String businessId, String roleSlug, String buildingIdTowText) {
+    private void getCompaniesAccordingToBuilding(String UserId, String securityHash, String businessId, String roleSlug, String buildingId) {
         dialog.show();
 
         // The building id is appended to the path; for example, id "7" gives BASE_URL +
         // "listCompanies/7".
-        String urlJsonObj = ZenroRenConstant.BASE_URL + "listCompanies/" + buildingIdTowText;
+        String urlJsonObj = ZenroRenConstant.BASE_URL + "listCompanies/" + buildingId;
 
         Log.e(TAG, "url---" + urlJsonObj);
 

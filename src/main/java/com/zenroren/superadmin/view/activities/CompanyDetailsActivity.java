@@ -72,8 +72,8 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
             String conpanyProfileStr = extras.getString("companyProfile");
             String contactName = extras.getString("contactName");
             String contactPhone = extras.getString("contactPhone");
-            String compabyContactPhone2 = extras.getString("contactPhone1");
-            String compabyContactEmail = extras.getString("contactEmail");
+            String contactPhone1 = extras.getString("contactPhone1");
+            String contactEmail = extras.getString("contactEmail");
 
 
             String buildingNameCapitalize = buildingNameStr.substring(0,1).toUpperCase() + buildingNameStr.substring(1);
@@ -85,8 +85,8 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
             companyProfile.setText(conpanyProfileStr);
             ownerName.setText(contactName);
             companyContactPhone.setText(contactPhone);
-            compnayContactPhone1.setText(compabyContactPhone2);
-            comanyEmail.setText(compabyContactEmail);
+            compnayContactPhone1.setText(contactPhone1);
+            comanyEmail.setText(contactEmail);
         }
     }
 
@@ -128,9 +128,9 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
      */
     private void getData() {
 
-        String companyDetailsResponse = ZenroRenPreference.getUserPreferences(CompanyDetailsActivity.this, "spuser");
+        String userData = ZenroRenPreference.getUserPreferences(CompanyDetailsActivity.this, "spuser");
         try {
-            JSONObject json = new JSONObject(companyDetailsResponse);
+            JSONObject json = new JSONObject(userData);
             UserId = json.getString("id");
             securityHash = json.getString("securityHash");
             businessId = json.getString("businessId");
@@ -198,8 +198,8 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
                         String conpanyProfileStr = response.body().getData().getCompanyProfile();
                         String contactName = response.body().getData().getContactName();
                         String contactPhone = response.body().getData().getContactPhone();
-                        String compabyContactPhone2 = response.body().getData().getContactPhone1();
-                        String compabyContactEmail = response.body().getData().getContactEmail();
+                        String contactPhone1 = response.body().getData().getContactPhone1();
+                        String contactEmail = response.body().getData().getContactEmail();
 
 
                         Log.e("buildingNameStr", "" + buildingNameStr);
@@ -211,8 +211,8 @@ public class CompanyDetailsActivity extends AppCompatActivity implements View.On
                         companyProfile.setText(conpanyProfileStr);
                         ownerName.setText(contactName);
                         companyContactPhone.setText(contactPhone);
-                        compnayContactPhone1.setText(compabyContactPhone2);
-                        comanyEmail.setText(compabyContactEmail);
+                        compnayContactPhone1.setText(contactPhone1);
+                        comanyEmail.setText(contactEmail);
 
                         dialog.dismiss();
 

@@ -69,11 +69,11 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void getData() {
-        String getInvoiceResponse = ZenroRenPreference.getUserPreferences(InvoiceActivity.this, "spuser");
+        String userData = ZenroRenPreference.getUserPreferences(InvoiceActivity.this, "spuser");
         try {
             // A missing key in the stored user JSON throws JSONException. The role fragment is
             // then skipped, but the extras are still checked afterwards.
-            JSONObject jsonObject = new JSONObject(getInvoiceResponse);
+            JSONObject jsonObject = new JSONObject(userData);
 
             UserId = jsonObject.getString("id");
             securityHash = jsonObject.getString("securityHash");

@@ -128,9 +128,9 @@ public class TicketDetailActivity extends AppCompatActivity implements View.OnCl
     private void getData() {
         // Needs a stored JSON object holding id, securityHash, businessId and roleSlug. If any is
         // missing, the exception is caught and no details request is made.
-        String myTicketData = ZenroRenPreference.getUserPreferences(this, "spuser");
+        String userData = ZenroRenPreference.getUserPreferences(this, "spuser");
         try {
-            JSONObject jsonObject = new JSONObject(myTicketData);
+            JSONObject jsonObject = new JSONObject(userData);
             Log.e(TAG, "TicketData---" + jsonObject.optString("id"));
             UserId = jsonObject.getString("id");
             securityHash = jsonObject.getString("securityHash");

@@ -422,13 +422,13 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
 
         buildingName = ticketBuildingSpinner.getSelectedItem().toString();
         for (int k = 0; k < buildingModelsList.size(); k++) {
-            String list = buildingModelsList.get(k).getBuildingName();
+            String listedBuildingName = buildingModelsList.get(k).getBuildingName();
             // The spinner shows names with the first letter upper-cased, so both the
             // lower-cased-first-letter form and the shown form are compared. For example, stored
             // "tower a" is shown as "Tower a" and matched back. The selected name must not be
             // empty, or substring throws.
-            if ((buildingName.substring(0, 1).toLowerCase() + buildingName.substring(1)).equals(list)
-                    || buildingName.equals(list)) {
+            if ((buildingName.substring(0, 1).toLowerCase() + buildingName.substring(1)).equals(listedBuildingName)
+                    || buildingName.equals(listedBuildingName)) {
                     buildingId = buildingModelsList.get(k).getId();
                     Log.e(TAG,"Building id" +buildingId);
             }
@@ -436,11 +436,11 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
         if (ticketCompanySpinner.getSelectedItem()!=null) {
         companyName = ticketCompanySpinner.getSelectedItem().toString();
         for (int k = 0; k < companyModelsList.size(); k++) {
-            String list = companyModelsList.get(k).getCompanyName();
+            String listedCompanyName = companyModelsList.get(k).getCompanyName();
             // Same matching rule as buildings. The last match wins, and the placeholder leaves
             // companyId at its previous value.
-            if ((companyName.substring(0, 1).toLowerCase() + companyName.substring(1)).equals(list)
-                    || companyName.equals(list)) {
+            if ((companyName.substring(0, 1).toLowerCase() + companyName.substring(1)).equals(listedCompanyName)
+                    || companyName.equals(listedCompanyName)) {
                     companyId = companyModelsList.get(k).getId();
                     Log.e(TAG,"Company id" +companyId);
             }
@@ -810,15 +810,15 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject userInfoObject = new JSONObject(response);
-                            Log.e(TAG, "getTickets" + userInfoObject);
-                            if (API.success(userInfoObject)) {
+                            JSONObject responseObject = new JSONObject(response);
+                            Log.e(TAG, "getTickets" + responseObject);
+                            if (API.success(responseObject)) {
                                 // Both lists are cleared before refilling, so companies from a
                                 // previously selected building do not remain selectable.
                                 companyModelsList.clear();
                                 companyNameArray.clear();
                                 companyNameArray.add("Select Company");
-                                JSONArray jsonArr = userInfoObject.getJSONArray("data");
+                                JSONArray jsonArr = responseObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArr.length(); i++) {
                                     JSONObject jsonObject = jsonArr.getJSONObject(i);
                                     String companyId = jsonObject.getString("id");
@@ -837,7 +837,7 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
                                 companyNameArray.clear();
                                 companyNameArray.add("Select Company");
                                 setCompanySpinner();
-                                String message = API.rMessage(userInfoObject);
+                                String message = API.rMessage(responseObject);
                                 alertDialogueFail(message);
                             }
 
@@ -887,14 +887,14 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String buildingNameStr = ticketBuildingSpinner.getItemAtPosition(ticketBuildingSpinner.getSelectedItemPosition()).toString();
 
-                String buildingNameCap = buildingNameStr.substring(0, 1).toLowerCase() + buildingNameStr.substring(1);
+                String buildingNameLowerFirst = buildingNameStr.substring(0, 1).toLowerCase() + buildingNameStr.substring(1);
                 Log.e("buildingName", "" + buildingNameStr);
                 String position1 = String.valueOf(ticketBuildingSpinner.getSelectedItemPosition());
                 for (int k = 0; k < buildingModelsList.size(); k++) {
                     String buildingName = buildingModelsList.get(k).getBuildingName();
                     // Every matching building sends its own request. With duplicate names, the
                     // last response to arrive decides the company list.
-                    if (buildingNameCap.equals(buildingName) || buildingNameStr.equals(buildingName)) {
+                    if (buildingNameLowerFirst.equals(buildingName) || buildingNameStr.equals(buildingName)) {
                         String buildingId = buildingModelsList.get(k).getId();
                         Log.e(TAG, "Building id" + buildingId);
                         if (Utils.isNetworkAvailable(TicketNewActivity.this)) {

@@ -48,9 +48,7 @@ public class BuildingsAdapter extends RecyclerView.Adapter<BuildingsAdapter.Myho
 
         //---------- filling building details for this row ------------//
         BuildingModel.Datum buildingModel = buildingModelslist.get(position);
-        // Despite its name, this holds the building id, not the adapter position. It is what the
-        // click listener receives as buildingId.
-        final String pos = buildingModel.getId();
+        final String buildingId = buildingModel.getId();
         // Name, address and city each get only their first character upper-cased, e.g. "main
         // street" becomes "Main street". Each must be non-null and non-empty, or binding throws.
         String capitalizeString = buildingModel.getBuildingName().substring(0,1).toUpperCase()+buildingModel.getBuildingName().substring(1);
@@ -59,7 +57,7 @@ public class BuildingsAdapter extends RecyclerView.Adapter<BuildingsAdapter.Myho
         myholder.buildingAddress.setText(capitalizeStringAddress);
         String capitalizeCity = buildingModel.getCity().substring(0,1).toUpperCase()+buildingModel.getCity().substring(1);
         myholder.buildingCity.setText(capitalizeCity);
-        Log.e("TAG","buildingId........"+pos);
+        Log.e("TAG","buildingId........"+buildingId);
 
 //---------- onClickListener for item view  ------------//
         myholder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +65,7 @@ public class BuildingsAdapter extends RecyclerView.Adapter<BuildingsAdapter.Myho
             public void onClick(View v) {
                 // buildingModel is captured as effectively final. Reassigning it in this method
                 // would stop this compiling.
-                listener.onItemClick(buildingModel, pos);
+                listener.onItemClick(buildingModel, buildingId);
             }
         });
 //------------- picasso settings -----------------//

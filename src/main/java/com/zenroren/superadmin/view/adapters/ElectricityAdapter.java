@@ -55,8 +55,8 @@ public class ElectricityAdapter extends RecyclerView.Adapter<ElectricityAdapter.
         holder.itemElectricityCompanyName.setText(companyName);
 
         //Time
-        SimpleDateFormat sdf_outPut = new SimpleDateFormat("hh:mm:ss");
-        SimpleDateFormat date_validation = new SimpleDateFormat("hh:mm:ss aa");
+        SimpleDateFormat sdf_input = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat sdf_output = new SimpleDateFormat("hh:mm:ss aa");
 
 
 
@@ -76,9 +76,9 @@ public class ElectricityAdapter extends RecyclerView.Adapter<ElectricityAdapter.
 
         try {
 
-            Date inputDateobj = sdf_outPut.parse(getTicketList.get(position).getFromWeekDay());
+            Date inputDateobj = sdf_input.parse(getTicketList.get(position).getFromWeekDay());
 
-            String outPutDate = date_validation.format(inputDateobj);
+            String outPutDate = sdf_output.format(inputDateobj);
 
             Log.e("Time", "" + outPutDate);
 

@@ -258,16 +258,16 @@ public class AnnouncementsFragment extends Fragment {
                             String buildingId = object.getString("buildingId");
                             String companyId = object.getString("companyId");
 
-                            AnnouncementModel reportModel = new AnnouncementModel();
-                            reportModel.setId(id);
-                            reportModel.setBuildingName(buildingName);
-                            reportModel.setTitle(title);
-                            reportModel.setDescription(description);
-                            reportModel.setCreatedAt(createdAt);
-                            reportModel.setBuildingId(buildingId);
-                            reportModel.setCompanyId(companyId);
+                            AnnouncementModel announcementModel = new AnnouncementModel();
+                            announcementModel.setId(id);
+                            announcementModel.setBuildingName(buildingName);
+                            announcementModel.setTitle(title);
+                            announcementModel.setDescription(description);
+                            announcementModel.setCreatedAt(createdAt);
+                            announcementModel.setBuildingId(buildingId);
+                            announcementModel.setCompanyId(companyId);
 
-                            getaAnnouncementList.add(reportModel);
+                            getaAnnouncementList.add(announcementModel);
                         }
                         loadRecyclerView();
 
@@ -342,16 +342,16 @@ public class AnnouncementsFragment extends Fragment {
                             String buildingId = object.getString("buildingId");
                             String companyId = object.getString("companyId");
 
-                            AnnouncementModel reportModel = new AnnouncementModel();
-                            reportModel.setId(id);
-                            reportModel.setBuildingName(buildingName);
-                            reportModel.setTitle(title);
-                            reportModel.setDescription(description);
-                            reportModel.setCreatedAt(createdAt);
-                            reportModel.setBuildingId(buildingId);
-                            reportModel.setCompanyId(companyId);
+                            AnnouncementModel announcementModel = new AnnouncementModel();
+                            announcementModel.setId(id);
+                            announcementModel.setBuildingName(buildingName);
+                            announcementModel.setTitle(title);
+                            announcementModel.setDescription(description);
+                            announcementModel.setCreatedAt(createdAt);
+                            announcementModel.setBuildingId(buildingId);
+                            announcementModel.setCompanyId(companyId);
 
-                            getaAnnouncementList.add(reportModel);
+                            getaAnnouncementList.add(announcementModel);
                         }
                         // The list keeps its adapter and scroll position.
                         announcementNotificationAdapter.notifyDataSetChanged();

@@ -210,20 +210,20 @@ public class CleanlinessFragment extends Fragment {
                             String rateStatus = object.getString("rateStatus");
                             String ticketStatus = object.getString("ticketStatus");
 
-                            ElectricityModel reportModel = new ElectricityModel();
-                            reportModel.setId(id);
-                            reportModel.setCompanyName(companyName);
-                            reportModel.setTicketTitle(ticketTitle);
-                            reportModel.setFromWeekDay(fromWeekDay);
-                            reportModel.setToWeekDay(toWeekDay);
-                            reportModel.setFromTime(fromTime);
-                            reportModel.setToTime(toTime);
-                            reportModel.setCreatedAt(createdAt);
-                            reportModel.setRate(rate);
-                            reportModel.setRateStatus(rateStatus);
-                            reportModel.setTicketStatus(ticketStatus);
+                            ElectricityModel electricityModel = new ElectricityModel();
+                            electricityModel.setId(id);
+                            electricityModel.setCompanyName(companyName);
+                            electricityModel.setTicketTitle(ticketTitle);
+                            electricityModel.setFromWeekDay(fromWeekDay);
+                            electricityModel.setToWeekDay(toWeekDay);
+                            electricityModel.setFromTime(fromTime);
+                            electricityModel.setToTime(toTime);
+                            electricityModel.setCreatedAt(createdAt);
+                            electricityModel.setRate(rate);
+                            electricityModel.setRateStatus(rateStatus);
+                            electricityModel.setTicketStatus(ticketStatus);
 
-                            getTicketListClean.add(reportModel);
+                            getTicketListClean.add(electricityModel);
 
                         }
                         loadRecyclerView();

@@ -228,9 +228,9 @@ public class ClosedTicketsFragment extends Fragment {
                         if (closedTicketsAdapter != null) {
                             closedTicketsAdapter.notifyDataSetChanged();
                         }
-                        JSONArray ingredients=obj.getJSONArray("data");
-                        for (int i = 0; i <ingredients.length(); i++) {
-                            JSONObject object =ingredients.getJSONObject(i);
+                        JSONArray dataArray=obj.getJSONArray("data");
+                        for (int i = 0; i <dataArray.length(); i++) {
+                            JSONObject object =dataArray.getJSONObject(i);
                             String companyName=object.getString("companyName");
                             String ticketTitle=object.getString("ticketTitle");
                             String fromWeekDay=object.getString("fromWeekDay");
@@ -305,9 +305,9 @@ public class ClosedTicketsFragment extends Fragment {
                     JSONObject obj = new JSONObject(response);
                     Log.e(TAG,"getCloseTickets"+obj);
                     if (API.success(obj)) {
-                        JSONArray ingredients=obj.getJSONArray("data");
-                        for (int i = 0; i <ingredients.length(); i++) {
-                            JSONObject object =ingredients.getJSONObject(i);
+                        JSONArray dataArray=obj.getJSONArray("data");
+                        for (int i = 0; i <dataArray.length(); i++) {
+                            JSONObject object =dataArray.getJSONObject(i);
                             String companyName=object.getString("companyName");
                             String ticketTitle=object.getString("ticketTitle");
                             String fromWeekDay=object.getString("fromWeekDay");

@@ -181,9 +181,9 @@ public class ElectricityFragment extends Fragment  {
                     // form passes.
                     if (obj.getString("code").equals("1")) {
                         Log.e(TAG,"code--"+obj.getString("code"));
-                        JSONArray ingredients=obj.getJSONArray("data");
-                        for (int i = 0; i <ingredients.length(); i++) {
-                            JSONObject object =ingredients.getJSONObject(i);
+                        JSONArray dataArray=obj.getJSONArray("data");
+                        for (int i = 0; i <dataArray.length(); i++) {
+                            JSONObject object =dataArray.getJSONObject(i);
                             String companyName=object.getString("companyName");
                             String ticketTitle=object.getString("ticketTitle");
                             String fromWeekDay=object.getString("fromWeekDay");

@@ -190,12 +190,12 @@ public class FinancialReportFragment extends Fragment {
         String userPreferences = ZenroRenPreference.getUserPreferences(getActivity(), "spuser");
         try {
 
-            JSONObject finrpt = new JSONObject(userPreferences);
-            Log.e(TAG, "financialReport---" + finrpt.optString("id"));
-            UserId = finrpt.getString("id");
-            securityHash = finrpt.getString("securityHash");
-            businessId = finrpt.getString("businessId");
-            roleSlug = finrpt.getString("roleSlug");
+            JSONObject userObject = new JSONObject(userPreferences);
+            Log.e(TAG, "financialReport---" + userObject.optString("id"));
+            UserId = userObject.getString("id");
+            securityHash = userObject.getString("securityHash");
+            businessId = userObject.getString("businessId");
+            roleSlug = userObject.getString("roleSlug");
 
             if (Utils.isNetworkAvailable(getActivity())) {
                 getFinancialReportAPI(UserId, securityHash, businessId, roleSlug);
@@ -265,7 +265,7 @@ public class FinancialReportFragment extends Fragment {
         dialog.show();
         String url = ZenroRenConstant.BASE_URL + "report/" + mm + "/" + yyyy;
         Log.e(TAG, "url---" + url);
-        StringRequest getTicketsElectricity = new StringRequest(Request.Method.GET, url,
+        StringRequest financialReportRequest = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -313,7 +313,7 @@ public class FinancialReportFragment extends Fragment {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(getTicketsElectricity, "");
+        AppController.getInstance().addToRequestQueue(financialReportRequest, "");
     }
 
     /**

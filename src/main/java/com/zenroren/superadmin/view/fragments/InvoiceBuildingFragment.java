@@ -89,12 +89,12 @@ public class InvoiceBuildingFragment extends Fragment {
         String userPreferences = ZenroRenPreference.getUserPreferences(getContext(), "spuser");
         try {
 
-            JSONObject finrpt = new JSONObject(userPreferences);
-            Log.e(TAG, "TicketData---" + finrpt.optString("id"));
-            UserId = finrpt.getString("id");
-            securityHash = finrpt.getString("securityHash");
-            businessId = finrpt.getString("businessId");
-            roleSlug = finrpt.getString("roleSlug");
+            JSONObject userObject = new JSONObject(userPreferences);
+            Log.e(TAG, "TicketData---" + userObject.optString("id"));
+            UserId = userObject.getString("id");
+            securityHash = userObject.getString("securityHash");
+            businessId = userObject.getString("businessId");
+            roleSlug = userObject.getString("roleSlug");
 
             if (Utils.isNetworkAvailable(getContext())) {
                 getbuildingAPI(UserId, securityHash, businessId, roleSlug);

@@ -84,8 +84,8 @@ public class InvoiceCompanyFragment extends Fragment {
     }
 
     private void recyclerAdapter() {
-        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getContext());
-        invoiceCompaniesRecycler.setLayoutManager(horizontalLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        invoiceCompaniesRecycler.setLayoutManager(layoutManager);
 
         // The adapter is given companyModelsList itself, so the clear and add calls in the
         // response change what it shows.

@@ -236,18 +236,18 @@ public class OpenTicketsFragment extends Fragment {
                             String id = jsonObject1.getString("id");
 
 
-                            OpenTicketsModel googleMapsModel = new OpenTicketsModel();
+                            OpenTicketsModel openTicketsModel = new OpenTicketsModel();
 
-                            googleMapsModel.setId(id);
-                            googleMapsModel.setCompanyName(companyName);
-                            googleMapsModel.setTicketTitle(ticketTitle);
-                            googleMapsModel.setFromWeekDay(fromWeekDay);
-                            googleMapsModel.setToWeekDay(toWeekDay);
-                            googleMapsModel.setFromTime(fromTime);
-                            googleMapsModel.setToTime(toTime);
-                            googleMapsModel.setCreatedAt(createdAt);
+                            openTicketsModel.setId(id);
+                            openTicketsModel.setCompanyName(companyName);
+                            openTicketsModel.setTicketTitle(ticketTitle);
+                            openTicketsModel.setFromWeekDay(fromWeekDay);
+                            openTicketsModel.setToWeekDay(toWeekDay);
+                            openTicketsModel.setFromTime(fromTime);
+                            openTicketsModel.setToTime(toTime);
+                            openTicketsModel.setCreatedAt(createdAt);
 
-                            getOpenTicketList.add(googleMapsModel);
+                            getOpenTicketList.add(openTicketsModel);
                         }
                         Log.e(TAG + "getOpenTicketListSize", getOpenTicketList.size() + "");
                         loadRecyclerView();
@@ -317,18 +317,18 @@ public class OpenTicketsFragment extends Fragment {
                             String id = jsonObject1.getString("id");
 
 
-                            OpenTicketsModel googleMapsModel = new OpenTicketsModel();
+                            OpenTicketsModel openTicketsModel = new OpenTicketsModel();
 
-                            googleMapsModel.setId(id);
-                            googleMapsModel.setCompanyName(companyName);
-                            googleMapsModel.setTicketTitle(ticketTitle);
-                            googleMapsModel.setFromWeekDay(fromWeekDay);
-                            googleMapsModel.setToWeekDay(toWeekDay);
-                            googleMapsModel.setFromTime(fromTime);
-                            googleMapsModel.setToTime(toTime);
-                            googleMapsModel.setCreatedAt(createdAt);
+                            openTicketsModel.setId(id);
+                            openTicketsModel.setCompanyName(companyName);
+                            openTicketsModel.setTicketTitle(ticketTitle);
+                            openTicketsModel.setFromWeekDay(fromWeekDay);
+                            openTicketsModel.setToWeekDay(toWeekDay);
+                            openTicketsModel.setFromTime(fromTime);
+                            openTicketsModel.setToTime(toTime);
+                            openTicketsModel.setCreatedAt(createdAt);
 
-                            getOpenTicketList.add(googleMapsModel);
+                            getOpenTicketList.add(openTicketsModel);
                         }
                         Log.e(TAG + "getOpenSizeAcc", getOpenTicketList.size() + "");
                         // Hides the bar two seconds later, but only when the list has items.

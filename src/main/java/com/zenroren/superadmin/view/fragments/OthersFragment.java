@@ -107,10 +107,10 @@ public class OthersFragment extends Fragment {
     }
 
     private void getSharedData() {
-        SharedPreferences tracker = getActivity().getSharedPreferences("myPref", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("myPref", 0);
         // This is null if nothing was saved, and string concatenation then makes the URL end in
         // "getTickets/null".
-        categoryId3 = tracker.getString("categoryId3", null);
+        categoryId3 = preferences.getString("categoryId3", null);
         Log.e(TAG, "categoryId2---" + categoryId3);
     }
 

@@ -180,14 +180,14 @@ public class TicketNotificationFragment extends Fragment {
      * request is made, and the credentials stay as empty strings.
      */
     private void getData() {
-        String ticketNotificationData = ZenroRenPreference.getUserPreferences(getActivity(), "spuser");
+        String userData = ZenroRenPreference.getUserPreferences(getActivity(), "spuser");
         try {
-            JSONObject NotificationObject = new JSONObject(ticketNotificationData);
-            Log.e(TAG, "TicketData---" + NotificationObject.optString("id"));
-            UserId = NotificationObject.getString("id");
-            securityHash = NotificationObject.getString("securityHash");
-            businessId = NotificationObject.getString("businessId");
-            roleSlug = NotificationObject.getString("roleSlug");
+            JSONObject userObject = new JSONObject(userData);
+            Log.e(TAG, "TicketData---" + userObject.optString("id"));
+            UserId = userObject.getString("id");
+            securityHash = userObject.getString("securityHash");
+            businessId = userObject.getString("businessId");
+            roleSlug = userObject.getString("roleSlug");
 
             // Show a dialog when no network connection is available
             if (Utils.isNetworkAvailable(getActivity())) {
@@ -234,12 +234,12 @@ public class TicketNotificationFragment extends Fragment {
                                     // before the bad one stay in the list.
                                     String companyName = notificationDataobject.getString("companyName");
                                     String ticketTitle = notificationDataobject.getString("ticketTitle");
-                                    String announcement_id = notificationDataobject.getString("id");
+                                    String ticketId = notificationDataobject.getString("id");
 
                                     TicketNotificationModel.Datum datum = new TicketNotificationModel.Datum();
                                     datum.setCompanyName(companyName);
                                     datum.setTicketTitle(ticketTitle);
-                                    datum.setId(announcement_id);
+                                    datum.setId(ticketId);
                                     notificationModelsList.add(datum);
                                 }
                                 loadRecyclerView();
@@ -302,12 +302,12 @@ public class TicketNotificationFragment extends Fragment {
                                     JSONObject notificationDataobject = dataArray.getJSONObject(i);
                                     String companyName = notificationDataobject.getString("companyName");
                                     String ticketTitle = notificationDataobject.getString("ticketTitle");
-                                    String announcement_id = notificationDataobject.getString("id");
+                                    String ticketId = notificationDataobject.getString("id");
 
                                     TicketNotificationModel.Datum datum = new TicketNotificationModel.Datum();
                                     datum.setCompanyName(companyName);
                                     datum.setTicketTitle(ticketTitle);
-                                    datum.setId(announcement_id);
+                                    datum.setId(ticketId);
                                     notificationModelsList.add(datum);
                                 }
                                 ticketNotificationAdapter.notifyDataSetChanged();

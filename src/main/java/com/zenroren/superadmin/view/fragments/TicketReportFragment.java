@@ -79,8 +79,8 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void setSpinner() {
-        ArrayAdapter adapterUsers = new ArrayAdapter(view.getContext(), R.layout.item_spinner, R.id.item_spinner_text, spinneritem);
-        ticket_report_spinner.setAdapter(adapterUsers);
+        ArrayAdapter monthAdapter = new ArrayAdapter(view.getContext(), R.layout.item_spinner, R.id.item_spinner_text, spinneritem);
+        ticket_report_spinner.setAdapter(monthAdapter);
     }
 
     private void initviews() {
@@ -97,14 +97,14 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void getData() {
-        String ticketData = ZenroRenPreference.getUserPreferences(getContext(), "spuser");
+        String userData = ZenroRenPreference.getUserPreferences(getContext(), "spuser");
         try {
-            JSONObject ticketCat = new JSONObject(ticketData);
-            Log.e(TAG, "TicketReportData---" + ticketCat.optString("id"));
-            UserId = ticketCat.getString("id");
-            securityHash = ticketCat.getString("securityHash");
-            businessId = ticketCat.getString("businessId");
-            roleSlug = ticketCat.getString("roleSlug");
+            JSONObject userObject = new JSONObject(userData);
+            Log.e(TAG, "TicketReportData---" + userObject.optString("id"));
+            UserId = userObject.getString("id");
+            securityHash = userObject.getString("securityHash");
+            businessId = userObject.getString("businessId");
+            roleSlug = userObject.getString("roleSlug");
 
             // Show a dialog when no network connection is available
             if (Utils.isNetworkAvailable(getActivity())) {
@@ -196,9 +196,9 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
     /**
      * The month count becomes the last URL segment, e.g. "report/3" for the last three months.
      */
-    private void getTicketReportAccMonth(final String userId, final String securityHash, final String businessId, final String roleSlug, String monthName) {
+    private void getTicketReportAccMonth(final String userId, final String securityHash, final String businessId, final String roleSlug, String months) {
         dialog.show();
-        String url = ZenroRenConstant.BASE_URL + "report/" + monthName;
+        String url = ZenroRenConstant.BASE_URL + "report/" + months;
         Log.e(TAG, "url---" + url);
         StringRequest strReq = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -207,9 +207,9 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
                     public void onResponse(String response) {
                         Log.d(TAG, response.toString());
                         try {
-                            JSONObject LoginObject = new JSONObject(response);
-                            if (API.success(LoginObject)) {
-                                final JSONObject dataObject = LoginObject.getJSONObject("data");
+                            JSONObject reportObject = new JSONObject(response);
+                            if (API.success(reportObject)) {
+                                final JSONObject dataObject = reportObject.getJSONObject("data");
                                 final JSONObject ticketObject = dataObject.getJSONObject("tickets");
 
                                 // Both counts are parsed from strings. A non-numeric value throws
@@ -222,7 +222,7 @@ public class TicketReportFragment extends Fragment implements AdapterView.OnItem
                                 tvTicketReportTotal.setText(String.valueOf(totalInt));
                                 dialog.dismiss();
                             } else {
-                                String rMessage = API.rMessage(LoginObject);
+                                String rMessage = API.rMessage(reportObject);
                                 alertDialogueFail(rMessage);
                             }
                         } catch (Exception e) {

@@ -165,8 +165,8 @@ public class NotificationService extends FirebaseMessagingService {
 
                     // The id is seconds since the epoch, so messages posted within the same second
                     // share an id and the later one replaces the earlier. For example,
-                    // 1700000000123 ms gives 1700000000, which is already below 2147483647.
-                    mNotificationManager .notify((int) ((new Date().getTime() / 1000L) % 2147483647), mBuilder.build());
+                    // 1700000000123 ms gives 1700000000, which is already below Integer.MAX_VALUE.
+                    mNotificationManager .notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), mBuilder.build());
 
                 }
                 else if (data.get("type").equals("announcement")){
@@ -186,7 +186,7 @@ public class NotificationService extends FirebaseMessagingService {
                     }
 
 
-                    mNotificationManager .notify((int) ((new Date().getTime() / 1000L) % 2147483647), mBuilder.build());
+                    mNotificationManager .notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), mBuilder.build());
 
                 }
                 else if (data.get("type").equals("autoReminder")) {
@@ -205,7 +205,7 @@ public class NotificationService extends FirebaseMessagingService {
                         mNotificationManager.createNotificationChannel(notificationChannel);
                     }
 
-                    mNotificationManager.notify((int) ((new Date().getTime() / 1000L) % 2147483647), mBuilder.build());
+                    mNotificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), mBuilder.build());
 
                 }
                 else {

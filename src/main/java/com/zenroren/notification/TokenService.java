@@ -1,5 +1,6 @@
 package com.zenroren.notification;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -27,11 +28,10 @@ public class TokenService extends FirebaseInstanceIdService {
     private void sendRegistrationToServer(String token) {
 
         SharedPreferences sharedPreferences = getApplicationContext()
-                .getSharedPreferences("MyPref", 0);
+                .getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("deviceToc", token);
-        // commit() writes synchronously, so the token is on disk before this method returns. Mode
-        // 0 is private to the app.
+        // commit() writes synchronously, so the token is on disk before this method returns.
         editor.commit();
 
         Log.i("token", "" + token);

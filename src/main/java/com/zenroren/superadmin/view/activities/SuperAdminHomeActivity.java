@@ -127,8 +127,8 @@ public class SuperAdminHomeActivity extends AppCompatActivity implements Navigat
                 new HomeOptionsModel(R.drawable.home_tickets, getResources().getString(R.string.home_ticket_txt)),
         };
 
-        // 3 spans with orientation 1 (vertical), so the six options fill two rows of three.
-        recy_home_options.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        // 3 vertical spans, so the six options fill two rows of three.
+        recy_home_options.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         homeOptionsAdapter = new HomeOptionsAdapter(SuperAdminHomeActivity.this, myListData);
         recy_home_options.setAdapter(homeOptionsAdapter);
 

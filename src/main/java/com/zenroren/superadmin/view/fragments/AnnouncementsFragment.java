@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -149,7 +148,7 @@ public class AnnouncementsFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }

@@ -118,7 +118,7 @@ public class CleanlinessFragment extends Fragment {
     }
 
     private void getSharedData() {
-        SharedPreferences sp = getActivity().getSharedPreferences("myPref", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         // Null when never stored; string concatenation then makes the URL end in
         // "getTickets/null".
         categoryId2 = sp.getString("categoryId2", null);

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -135,9 +134,8 @@ public class ClosedTicketsFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only a user drag arms paging, so scrolls caused by layout or by code never fetch
-                // a page. This AbsListView constant has the same value, 1, as RecyclerView's
-                // dragging state.
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                // a page.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }

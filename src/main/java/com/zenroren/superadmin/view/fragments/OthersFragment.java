@@ -107,7 +107,7 @@ public class OthersFragment extends Fragment {
     }
 
     private void getSharedData() {
-        SharedPreferences preferences = getActivity().getSharedPreferences("myPref", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         // This is null if nothing was saved, and string concatenation then makes the URL end in
         // "getTickets/null".
         categoryId3 = preferences.getString("categoryId3", null);

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -137,9 +136,8 @@ public class TicketNotificationFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // SCROLL_STATE_TOUCH_SCROLL has the same value (1) as RecyclerView's dragging
-                // state, so this flag is set only by a user drag, not by a fling settling.
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                // This flag is set only by a user drag, not by a fling settling.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }

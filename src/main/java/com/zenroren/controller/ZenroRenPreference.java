@@ -23,19 +23,16 @@ public class ZenroRenPreference {
     }
 
     public static String getUserPreferences(Context context,String key) {
-        String str;
         SharedPreferences preferences = context.getSharedPreferences("TmsData", Context.MODE_PRIVATE);
         // Gives null when the key was never stored.
-        str = preferences.getString(key,null);
-        return str;
+        return preferences.getString(key,null);
     }
 
     public static boolean getUserPreferencesBoolean(Context context, String key){
 
         // Reads the default shared preferences, not "TmsData"; an absent key gives false.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean isFirstTime = prefs.getBoolean(key, false);
-        return isFirstTime;
+        return prefs.getBoolean(key, false);
 
     }
 }

@@ -189,7 +189,6 @@ public class BuildingManagerHomeActivity extends AppCompatActivity implements Na
         }
         // The drawer closes after every selection, including logout, where the confirmation dialog
         // stays on screen.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as handled and selected.
         return true;

@@ -41,8 +41,7 @@ public class BuildingManagerHomeOptionsAdapter extends RecyclerView.Adapter<Buil
         // view itself.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_options, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -303,9 +303,6 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
 
         android.support.v7.app.AlertDialog.Builder alertv = new android.support.v7.app.AlertDialog.Builder(TicketActivity.this);
 
-        // Final copy so the button listener below can capture it.
-        final String messages = message;
-
         String title = getResources().getString(R.string.api_fail_dialog);
         ForegroundColorSpan fcsBlack = new ForegroundColorSpan(Color.BLACK);
         Spannable spannableMessage = new SpannableStringBuilder(title);
@@ -331,7 +328,7 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
 
                 // When the message equals user_not_found, ignoring case, the session is treated as
                 // invalid: this screen closes, stored data is cleared and login opens.
-                if (messages.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
+                if (message.equalsIgnoreCase(getResources().getString(R.string.user_not_found))) {
                     TicketActivity.this.finish();
                     ZenroRenPreference.clearData(getApplicationContext());
                     TicketActivity.this.startActivity(new Intent(TicketActivity.this.getApplicationContext(), LoginActivity.class));

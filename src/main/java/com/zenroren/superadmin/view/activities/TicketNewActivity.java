@@ -183,8 +183,7 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
     }
 
     private CheckBox getTicketCheck() {
-        CheckBox check = findViewById(R.id.ticket_check);
-        return check;
+        return findViewById(R.id.ticket_check);
     }
 
     private void keyboardClose() {
@@ -565,9 +564,8 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
         Date resultdate = new Date();
         System.out.println(sdf.format(resultdate));
         // The seconds come from the moment the picker opens, not from when the time is set.
-        String currentDateandTime = new SimpleDateFormat("ss").format(resultdate);
-        String seconds=currentDateandTime;
-        Log.e(TAG+"currentDateandTime",currentDateandTime);
+        String seconds = new SimpleDateFormat("ss").format(resultdate);
+        Log.e(TAG+"currentDateandTime",seconds);
 
         new CustomTimePicker(this, new TimePickerDialog.OnTimeSetListener() {
 
@@ -620,9 +618,8 @@ public class TicketNewActivity extends AppCompatActivity implements View.OnClick
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         Date resultdate = new Date();
         System.out.println(sdf.format(resultdate));
-        String currentDateandTime = new SimpleDateFormat("ss").format(resultdate);
-        String seconds=currentDateandTime;
-        Log.e(TAG+"currentDateandTime",currentDateandTime);
+        String seconds = new SimpleDateFormat("ss").format(resultdate);
+        Log.e(TAG+"currentDateandTime",seconds);
 
         new CustomTimePicker(this, new TimePickerDialog.OnTimeSetListener() {
             @Override

@@ -166,14 +166,12 @@ public class FinancialReportFragment extends Fragment {
 
                 Log.e(TAG, "MonthNumber==" + MonthNumber);
 
-                String month = MonthNumber;
-
                 String year = selctedMonthData[1];
                 Log.e(TAG, "month==" + MonthNumber);
                 // Uses the credentials read in getData. If reading them failed, these are still
                 // empty strings. Unlike the first load, this request is not gated on a network
                 // check.
-                getFinancialReportAccrodingMonthAPI(UserId, securityHash, businessId, roleSlug, month, year);
+                getFinancialReportAccrodingMonthAPI(UserId, securityHash, businessId, roleSlug, MonthNumber, year);
             }
 
             @Override

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 recover password, J9 change password, J24 session expiry. */
+/** Recover password, change password, session expiry. */
 public class AccountTest extends AppTestSupport {
 
     private static String storedUser() {

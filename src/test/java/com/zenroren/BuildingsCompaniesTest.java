@@ -16,7 +16,7 @@ import com.zenroren.superadmin.view.activities.CompanyDetailsActivity;
 
 import org.junit.Test;
 
-/** J10 buildings, J11 companies, J12 company details (J8: the company manager's too). */
+/** Buildings, companies, company details (the company manager's too). */
 public class BuildingsCompaniesTest extends AppTestSupport {
 
     private static void assertShows(String shown, String... parts) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules under J2-J24 (API answer reading) and J18/J19 (empty text, announcement dates). */
+/** Rules the screens rest on: API answer reading, empty text, announcement dates. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerRulesTest {
 

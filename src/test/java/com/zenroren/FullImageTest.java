@@ -15,7 +15,7 @@ import com.zenroren.superadmin.view.activities.FullViewImageActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25 full image. */
+/** Full image. */
 public class FullImageTest extends AppTestSupport {
 
     @Test

@@ -42,7 +42,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** J4 exit and log out, J5 building-owner home, J6 building-manager home, J7 company-owner home, J8 company-manager home. */
+/** Exit and log out, building-owner home, building-manager home, company-owner home, company-manager home. */
 public class HomesTest extends AppTestSupport {
     private static final String EXIT = "Do you want to Exit ?", LOGOUT = "Do you want to logout?";
     private static final String[] BUILDING_TILES = {"Buildings", "Companies", "Notifications", "Reports", "Invoices", "Tickets"};

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch and route, J2 log in. */
+/** Launch and route, log in. */
 public class LaunchAndLoginTest extends AppTestSupport {
 
     private String splashRoute() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 notifications (ticket and announcement tabs), J19 announcement detail. */
+/** Notifications (ticket and announcement tabs), announcement detail. */
 public class NotificationsTest extends AppTestSupport {
 
     private NotificationsActivity openAnnouncementsTab() {

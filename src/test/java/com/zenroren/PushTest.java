@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22 push message (and the announcement list it opens, J18), J23 push token. */
+/** Push message (and the announcement list it opens), push token. */
 public class PushTest extends AppTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 reports, J21 invoices (J8: the company manager's too). */
+/** Reports, invoices (the company manager's too). */
 public class ReportsInvoicesTest extends AppTestSupport {
     private static final int[] FINANCIAL = {R.id.tv_finanical_report_paid, R.id.tv_finanical_report_nopaid, R.id.tv_finanical_report_no_company};
     private static final int[] TICKETS = {R.id.tv_ticket_report_open, R.id.tv_ticket_report_close, R.id.tv_ticket_report_total};

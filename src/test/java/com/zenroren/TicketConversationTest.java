@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 ticket conversation, J16 ticket details and close, J17 my tickets. */
+/** Ticket conversation, ticket details and close, my tickets. */
 public class TicketConversationTest extends AppTestSupport {
 
     private static String text(View parent, int id) {

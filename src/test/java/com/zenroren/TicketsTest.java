@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 tickets by category, J14 new ticket (with the 12-hour rule of its time pickers). */
+/** Tickets by category, new ticket (with the 12-hour rule of its time pickers). */
 public class TicketsTest extends AppTestSupport {
 
     private static void closeOnServer(String ticketId) throws Exception {

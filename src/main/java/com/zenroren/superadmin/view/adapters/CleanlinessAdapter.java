@@ -165,8 +165,8 @@ public class CleanlinessAdapter extends RecyclerView.Adapter<CleanlinessAdapter.
             holder.linearRating.setVisibility(View.GONE);
         } else if (rateStatus.equals("1")) {
             holder.linearRating.setVisibility(View.VISIBLE);
-            float rat = Float.parseFloat(getTicketList.get(position).getRate());
-            holder.ratingBar.setRating(rat);
+            float floatRate = Float.parseFloat(getTicketList.get(position).getRate());
+            holder.ratingBar.setRating(floatRate);
             Log.e("rate", "" + getTicketList.get(position).getRate());
         } else {
             holder.linearRating.setVisibility(View.GONE);

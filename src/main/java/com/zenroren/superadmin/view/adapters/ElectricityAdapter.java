@@ -179,9 +179,9 @@ public class ElectricityAdapter extends RecyclerView.Adapter<ElectricityAdapter.
                 holder.linearRating.setVisibility(View.VISIBLE);
 
                 // Float.parseFloat throws NumberFormatException if the rate is not numeric.
-                float rate12 = Float.parseFloat(getTicketList.get(position).getRate());
+                float floatRate = Float.parseFloat(getTicketList.get(position).getRate());
 
-                holder.ratingBar.setRating(rate12);
+                holder.ratingBar.setRating(floatRate);
 
 
                 Log.e("rate", "" + getTicketList.get(position).getRate());

@@ -221,23 +221,23 @@ public class TicketActivity extends AppCompatActivity implements View.OnClickLis
                         // to the user.
                         if (response.body().getCode().equals("1")) {
                             List<TicketCategoryModel.Datum> list = response.body().getData();
-                            ArrayList<String> list1 = new ArrayList<>();
+                            ArrayList<String> categoryTitles = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
-                                list1.add(list.get(i).getTicketCategoryTitle());
+                                categoryTitles.add(list.get(i).getTicketCategoryTitle());
                             }
                             // Categories map by position: the first goes to ElectricityFragment,
                             // the second to CleanlinessFragment, the third to OthersFragment. Each
                             // title becomes the tab title; further categories get no tab.
-                            for (int i = 0; i < list1.size(); i++) {
+                            for (int i = 0; i < categoryTitles.size(); i++) {
                                 switch (i) {
                                     case 0:
-                                        adapter.addFragment(new ElectricityFragment(), list1.get(0));
+                                        adapter.addFragment(new ElectricityFragment(), categoryTitles.get(0));
                                         break;
                                     case 1:
-                                        adapter.addFragment(new CleanlinessFragment(), list1.get(1));
+                                        adapter.addFragment(new CleanlinessFragment(), categoryTitles.get(1));
                                         break;
                                     case 2:
-                                        adapter.addFragment(new OthersFragment(), list1.get(2));
+                                        adapter.addFragment(new OthersFragment(), categoryTitles.get(2));
                                         break;
                                     default:
                                         break;
